@@ -1,0 +1,144 @@
+package com.dalnerel.payment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.example.dalnerel.R;
+import com.dalnerel.BaseActivity;
+import com.dalnerel.ConfigData;
+import com.dalnerel.HttpUtils;
+import com.dalnerel.JsonUtils;
+import com.dalnerel.SignForAdapter1;
+import com.dalnerel.Trouble;
+import com.dalnerel.Util;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Failuredeal extends BaseActivity implements View.OnClickListener {
+	private GridView lwrecomprodu;
+	public HashMap<String, String> map;
+	public ProgressDialog progressDialog;
+	public String res = "";
+	public String limitSize;
+	public static String LIMIT_PAGE_SIZE = "10";
+	public int currentPage = 1;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.failuredeal);
+	}
+	@Override
+	protected void initialComponent(BaseActivity context) {
+		troubles2 = new ArrayList<Trouble>();
+		lwrecomprodu = (GridView) findViewById(R.id.lwrecomprodu);
+		showProgressDialog(context);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				map = new HashMap<String, String>();
+				map.put("app_id", Util.getGameId(Failuredeal.this.getBaseContext()));
+				map.put("uid", ConfigData.personid);
+				map.put("token", ConfigData.personid1);
+				map.put("pageNo", ConfigData.page);
+				map.put("status", ConfigData.status);
+				map.put("limit", LIMIT_PAGE_SIZE);
+				try {
+					res = HttpUtils.HttpPost(ConfigData.order_time_URL9, map, 2);
+					ArrayList<Trouble> resultList = getTroubles(res);
+					for (int i = 0; i < resultList.size(); i++) {
+						if (resultList.get(i).clientAccount.equals("1") || resultList.get(i).clientAccount.equals("0")) {
+							troubles2.add(resultList.get(i));
+						}
+					}
+					Message msg = new Message();
+					msg.what = 1;
+					handler.sendMessage(msg);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+		}).start();
+	}
+	/**
+	 * 用于获取Trouble故障列内容
+	 */
+	public ArrayList<Trouble> getTroubles(String infos) throws JSONException,
+			NumberFormatException {
+		ArrayList<Trouble> resTroubles = new ArrayList<Trouble>();
+		JSONObject obj = JsonUtils.getObject(infos);
+
+		ConfigData.resultchong =obj.getString("success");
+		ConfigData.totalCount = Integer.parseInt(obj
+				.getString("total"));
+
+		JSONArray jsonArray = JsonUtils.getArray(obj.getString("data"));
+
+		for (int i = 0; i < jsonArray.length(); i++) {
+			JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
+			Trouble trouble = new Trouble();
+			try {	
+				String clientType = jsonObject.getString("id");
+				if("null".equals(clientType)||clientType==null)clientType = "";
+				String clientName =jsonObject.getString("bank_id");
+				if("null".equals(clientName)||clientName==null)clientName = "";
+				String telephone = jsonObject.getString("amount");
+				if("null".equals(telephone)||telephone==null)telephone = "";
+				String faultCode = jsonObject.getString("date_time");
+				if("null".equals(faultCode)||faultCode==null)faultCode = "";
+				String clientAccount = jsonObject.getString("status");
+				if("null".equals(clientAccount)||clientAccount==null)clientAccount = "";
+				String staffName =jsonObject.getString("game_id");
+				if("null".equals(staffName)||staffName==null)staffName = "";
+				
+				trouble.setClientType(clientType);
+				trouble.setClientName(clientName);
+				trouble.setTelephone(telephone);
+				trouble.setFaultCode(faultCode);
+				trouble.setClientAccount(clientAccount);
+				trouble.setsStaffName(staffName);
+				resTroubles.add(trouble);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} 
+		}
+		return resTroubles;
+	}
+
+	public Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			progressDialog.dismiss();
+			if (msg.what == 1) {
+				Toast.makeText(activity, "查询充值记录成功.",
+						Toast.LENGTH_LONG).show();
+				adapter= new SignForAdapter1(Failuredeal.this.getActivity(),troubles2);
+				lwrecomprodu.setAdapter(adapter);
+			} else {
+				adapter.notifyDataSetChanged();
+				lwrecomprodu.postInvalidate();
+			}
+		}
+	};
+
+	public void showProgressDialog(Context context) {
+		progressDialog = new ProgressDialog(context);
+		progressDialog.setMessage("数据加载...");
+		progressDialog.show();
+	}
+
+	@Override
+	public void onClick(View arg0) {
+	}
+
+}
