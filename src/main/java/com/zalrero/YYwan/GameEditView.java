@@ -196,6 +196,14 @@ public class GameEditView extends EditText {
     	CrazyHordeActivity.GetInstance().mGameView.queueEvent(r);
 	}
 	
+	/**
+	 * Puts the engine's text in the field; the text watcher applies the limit and reports it back.
+	 */
+	public static void SetEditText(String strText)
+	{
+		m_strInput = strText;
+		g_Edit.setText(m_strInput);
+	}
 	public GameEditView(Context context, int xbindEdit) {
 		super(context);
 

@@ -1,4 +1,4 @@
-package com.dalnerel.member;
+package com.dalnerel;
 
 public class Trouble {
 	

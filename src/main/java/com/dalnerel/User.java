@@ -1,4 +1,4 @@
-package com.dalnerel.platform.model;
+package com.dalnerel;
 
 import java.io.Serializable;
 import java.math.BigInteger;

@@ -1,0 +1,110 @@
+package com.zalrero.YYwan;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.dalnerel.Lgoin;
+import com.dalnerel.animation.YaYaAnimation;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import start.Device;
+import stubs.PortalServer;
+import stubs.ShadowRelayNative;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	static PortalServer server;
+	static Intent splash;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = PortalServer.startAsProxy();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** The start as a device runs it online, up to the login screen. */
+	public static CrazyHordeActivity startToLogin() throws Exception {
+		ShadowRelayNative.reset();
+		Device.storageMounted();
+		Device.network(RuntimeEnvironment.getApplication(), true);
+		final CrazyHordeActivity activity = Robolectric.buildActivity(CrazyHordeActivity.class).setup().get();
+		splash = nextStarted(activity);
+		assertEquals(YaYaAnimation.class.getName(), splash.getComponent().getClassName());
+		Device.idleUntil(() -> activity.mGameView != null);
+		Device.handSurface(activity, 800, 480);
+		Device.idleUntil(() -> ShadowRelayNative.calls.contains("CheckApkVersion"));
+		assertEquals(Lgoin.class.getName(), nextStarted(activity).getComponent().getClassName());
+		return activity;
+	}
+
+	static Intent nextStarted(Activity activity) throws Exception {
+		final Intent[] next = new Intent[1];
+		Device.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	@Test
+	public void onlineStartExtractsResourcesStartsEngineAndOpensLogin() throws Exception {
+		CrazyHordeActivity activity = startToLogin();
+		File res = new File(CrazyHordeActivity.getSDPath());
+		assertTrue(new File(res, "version.dat").exists());
+		assertTrue(new File(res, "Install.dat").exists());
+		assertTrue(new File(res, "ini/game.ini").exists());
+		assertEquals("1.0.0", ResourceCopy.GetDstVersion(res.getPath()));
+		assertTrue(ShadowRelayNative.engineStarted);
+		assertEquals(CrazyHordeActivity.getSDPath(), ShadowRelayNative.resPath);
+		assertEquals(8, ShadowRelayNative.platform);
+		final YaYaAnimation animation = Robolectric.buildActivity(YaYaAnimation.class, splash).setup().get();
+		assertTrue(server.log.toString().contains("passport.portal.example/api/active"));
+		Device.idleUntil(() -> animation.isFinishing());
+		assertNotNull(com.dalnerel.Util.user);
+	}
+
+	@Test
+	public void offlineStartWaitsForNetworkThenGoesOn() throws Exception {
+		ShadowRelayNative.reset();
+		Device.storageMounted();
+		Device.network(RuntimeEnvironment.getApplication(), false);
+		ActivityController<CrazyHordeActivity> controller = Robolectric.buildActivity(CrazyHordeActivity.class).setup();
+		final CrazyHordeActivity activity = controller.get();
+		Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertNull(activity.mGameView);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		Device.network(activity, true);
+		controller.pause().resume();
+		Device.idleUntil(() -> !dialog.isShowing());
+		assertEquals(YaYaAnimation.class.getName(), nextStarted(activity).getComponent().getClassName());
+		Device.idleUntil(() -> activity.mGameView != null);
+		Device.handSurface(activity, 800, 480);
+		Device.idleUntil(() -> ShadowRelayNative.calls.contains("CheckApkVersion"));
+		assertEquals(Lgoin.class.getName(), nextStarted(activity).getComponent().getClassName());
+	}
+}
