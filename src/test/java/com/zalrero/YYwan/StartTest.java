@@ -31,42 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	static PortalServer server;
-	static Intent splash;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = PortalServer.startAsProxy();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	/** The start as a device runs it online, up to the login screen. */
-	public static CrazyHordeActivity startToLogin() throws Exception {
-		ShadowRelayNative.reset();
-		Device.storageMounted();
-		Device.network(RuntimeEnvironment.getApplication(), true);
-		final CrazyHordeActivity activity = Robolectric.buildActivity(CrazyHordeActivity.class).setup().get();
-		splash = nextStarted(activity);
-		assertEquals(YaYaAnimation.class.getName(), splash.getComponent().getClassName());
-		Device.idleUntil(() -> activity.mGameView != null);
-		Device.handSurface(activity, 800, 480);
-		Device.idleUntil(() -> ShadowRelayNative.calls.contains("CheckApkVersion"));
-		assertEquals(Lgoin.class.getName(), nextStarted(activity).getComponent().getClassName());
-		return activity;
-	}
-
-	static Intent nextStarted(Activity activity) throws Exception {
-		final Intent[] next = new Intent[1];
-		Device.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
+public class StartTest extends AppRun {
 
 	@Test
 	public void onlineStartExtractsResourcesStartsEngineAndOpensLogin() throws Exception {

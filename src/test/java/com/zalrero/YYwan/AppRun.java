@@ -1,0 +1,90 @@
+package com.zalrero.YYwan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalnerel.Lgoin;
+import com.dalnerel.animation.YaYaAnimation;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import start.Device;
+import stubs.PortalServer;
+import stubs.ShadowRelayNative;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the server stand-in, the start to the login screen, typing and clicks. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
+
+	protected static PortalServer server;
+	protected static Intent splash;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = PortalServer.startAsProxy();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** The start as a device runs it online, up to the login screen. */
+	protected static CrazyHordeActivity startToLogin() throws Exception {
+		ShadowRelayNative.reset();
+		Device.storageMounted();
+		Device.network(RuntimeEnvironment.getApplication(), true);
+		final CrazyHordeActivity activity = Robolectric.buildActivity(CrazyHordeActivity.class).setup().get();
+		splash = nextStarted(activity);
+		assertEquals(YaYaAnimation.class.getName(), splash.getComponent().getClassName());
+		Device.idleUntil(() -> activity.mGameView != null);
+		Device.handSurface(activity, 800, 480);
+		Device.idleUntil(() -> ShadowRelayNative.calls.contains("CheckApkVersion"));
+		assertEquals(Lgoin.class.getName(), nextStarted(activity).getComponent().getClassName());
+		return activity;
+	}
+
+	protected static Intent nextStarted(Activity activity) throws Exception {
+		final Intent[] next = new Intent[1];
+		Device.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	protected static void click(View root, int id) {
+		root.findViewById(id).performClick();
+	}
+
+	/** Waits for the app's threads until it shows this toast; later waits see only newer toasts. */
+	protected static void toast(String text) throws Exception {
+		Device.idleUntil(() -> ShadowToast.showedToast(text));
+		ShadowToast.reset();
+	}
+
+	/** Toasts shown for each (text typed, expected toast) pair after clicking button. */
+	protected static void checks(Activity activity, int field, int button, String... pairs) throws Exception {
+		for (int i = 0; i < pairs.length; i += 2) {
+			type(activity, field, pairs[i]);
+			click(activity, button);
+			assertEquals(pairs[i + 1], ShadowToast.getTextOfLatestToast());
+		}
+	}
+}
