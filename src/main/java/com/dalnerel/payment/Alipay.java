@@ -22,6 +22,7 @@ import com.dalnerel.Order;
 import com.dalnerel.PersonInfo;
 import com.dalnerel.User;
 import com.dalnerel.Util;
+import com.dalnerel.callback.YayaWan;
 import com.dalnerel.callback.YayaWanPaymentCallback;
 
 import java.math.BigDecimal;
@@ -63,6 +64,7 @@ public class Alipay extends BaseActivity implements View.OnClickListener {
 
 	public void initialComponent() {
 		sumet = (TextView) this.findViewById(R.id.sumet);
+		yayaPaymentCallback = YayaWan.yayaPaymentCallback;
 		paynow = (Button) this.findViewById(R.id.paynow);
 		// getMoney() is in hundredths: 5000 shows "50", 1234 falls through to the else branch and
 		// shows "12.34".

@@ -25,6 +25,7 @@ import com.dalnerel.ConfigData;
 import com.dalnerel.Order;
 import com.dalnerel.User;
 import com.dalnerel.Util;
+import com.dalnerel.callback.YayaWan;
 import com.dalnerel.callback.YayaWanPaymentCallback;
 
 import java.math.BigInteger;
@@ -71,6 +72,7 @@ public class NavigationDeal extends Activity implements OnClickListener,OnPageCh
 		movebar=(ImageView)findViewById(R.id.movebar);
 		Log.v("ssss","canima");
 		back=(ImageView)findViewById(R.id.back);
+		yayaPaymentCallback = YayaWan.yayaPaymentCallback;
 		alldeal=(TextView)findViewById(R.id.alldeal);
 		successdeal=(TextView)findViewById(R.id.successdeal);
 		failuredeal=(TextView)findViewById(R.id.failuredeal);

@@ -55,6 +55,18 @@ public abstract class AppRun {
 		return activity;
 	}
 
+	/** Starts the game and signs in a new account through the login screen. */
+	protected static CrazyHordeActivity signIn(String name, String password, String phone) throws Exception {
+		CrazyHordeActivity game = startToLogin();
+		server.addAccount(name, password, phone);
+		Lgoin login = Robolectric.buildActivity(Lgoin.class).setup().get();
+		type(login, com.example.dalnerel.R.id.username, name);
+		type(login, com.example.dalnerel.R.id.password, password);
+		click(login, com.example.dalnerel.R.id.logining);
+		toast("登录成功.");
+		return game;
+	}
+
 	protected static Intent nextStarted(Activity activity) throws Exception {
 		final Intent[] next = new Intent[1];
 		Device.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
