@@ -18,6 +18,7 @@ import com.dalnerel.BaseActivity;
 import com.dalnerel.ConfigData;
 import com.dalnerel.User;
 import com.dalnerel.Util;
+import com.dalnerel.callback.YayaWan;
 import com.dalnerel.callback.YayaWanCallback;
 
 import java.math.BigInteger;
@@ -52,6 +53,7 @@ public class Navigation extends BaseActivity {
 		// The "position" extra picks the first tab and defaults to 0. A value outside 0 to 3 makes
 		// setCurrentTab index past the bar's children and the arrays.
 		mSelectedTab = intent.getIntExtra("position", 0);
+		yayaCallback = YayaWan.yayaCallback;
 		viewFlipper = (ViewFlipper) findViewById(R.id.viewflipper);
 		bottomMessageView = (LinearLayout) findViewById(R.id.bottom);
 		int size = bottomMessageView.getChildCount();

@@ -4,17 +4,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalnerel.Lgoin;
 import com.dalnerel.animation.YaYaAnimation;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import start.Device;
 import stubs.PortalServer;
@@ -85,10 +90,25 @@ public abstract class AppRun {
 		root.findViewById(id).performClick();
 	}
 
-	/** Waits for the app's threads until it shows this toast; later waits see only newer toasts. */
+	private static int toastsSeen;
+
+	@Before
+	public void newToasts() {
+		toastsSeen = 0;
+	}
+
+	/** Waits for the app's threads until it shows this toast; later waits look only after it. */
 	protected static void toast(String text) throws Exception {
-		Device.idleUntil(() -> ShadowToast.showedToast(text));
-		ShadowToast.reset();
+		Device.idleUntil(() -> {
+			List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+			for (int i = toastsSeen; i < shown.size(); i++) {
+				if (text.equals((Object) ReflectionHelpers.getField(shadowOf(shown.get(i)), "text"))) {
+					toastsSeen = i + 1;
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	/** Toasts shown for each (text typed, expected toast) pair after clicking button. */
