@@ -510,6 +510,7 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 			user.setUid(new BigInteger(ConfigData.personid));
 			user.setToken(ConfigData.personid1);
 			Util.user = user;
+			startService(new Intent(this, FloatService.class));
 			if(yayaCallback != null){
 				yayaCallback.onSuccess(user, requestCode);
 			}

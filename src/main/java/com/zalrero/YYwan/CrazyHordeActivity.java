@@ -347,6 +347,7 @@ public class CrazyHordeActivity extends Activity {
 	protected void onResume() {
 		Log.v("zalrero", "--onResume--");
 		super.onResume();
+		Process();
 		// Handles a network that comes back after a failed start. It clears the failure dialog and
 		// logo, then runs the same start-up as onCreate.
 		if (mBnetworkConnected == false) {

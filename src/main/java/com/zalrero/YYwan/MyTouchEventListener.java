@@ -11,7 +11,7 @@ public class MyTouchEventListener extends GestureDetector.SimpleOnGestureListene
 	public MyTouchEventListener()
 	{
 		super();
-		VersionedScaleDetector.newInstance(this);
+		mScaleDetector = VersionedScaleDetector.newInstance(this);
 		mGestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener(){
 			public boolean onDoubleTap(MotionEvent e)
 			{
@@ -53,6 +53,7 @@ public class MyTouchEventListener extends GestureDetector.SimpleOnGestureListene
 	 * listener can be attached there.
 	 */
 	private GestureDetector mGestureDetector = new GestureDetector(this);
+	private VersionedScaleDetector mScaleDetector;
 
 	public boolean onFling(MotionEvent e1, MotionEvent e2, final float velocityX,final float velocityY)
 	{
@@ -175,6 +176,7 @@ public class MyTouchEventListener extends GestureDetector.SimpleOnGestureListene
 		// The gesture detector also sees every event, so taps, flings and long presses are sent in
 		// addition to the raw touch.
 		mGestureDetector.onTouchEvent(event);
+		mScaleDetector.onTouchEvent(event);
 		if (!bRet)
 		{
 			bRet = true;

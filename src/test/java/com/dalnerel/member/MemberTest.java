@@ -179,6 +179,9 @@ public class MemberTest extends AppRun {
 
 		row.findViewById(R.id.download).performClick();
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!DownloadService.class.getName().equals(download.getComponent().getClassName())) {
+			download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
 		assertEquals("示例游戏一", download.getStringExtra("name"));
 		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
 		File file = new File(Environment.getExternalStorageDirectory(), "示例游戏一.apk");

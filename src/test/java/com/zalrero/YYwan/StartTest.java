@@ -1,19 +1,12 @@
 package com.zalrero.YYwan;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
-import android.os.Environment;
 
 import com.dalnerel.Lgoin;
 import com.dalnerel.animation.YaYaAnimation;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,11 +14,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import start.Device;
-import stubs.PortalServer;
 import stubs.ShadowRelayNative;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
