@@ -7,7 +7,7 @@ public class PersonInfo {
 
 	private static final PersonInfo instance = new PersonInfo();
 
-	private String name, mobile, deptName, id, deptId, iDomainId, sessionID;
+	protected String name, mobile, deptName, id, deptId, iDomainId, sessionID;
 
 	public static PersonInfo getPersonInstance() {
 		return instance;
