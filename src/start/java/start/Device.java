@@ -2,22 +2,23 @@ package start;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
-import com.base.C3SurfaceView;
 import com.zalrero.YYwan.CrazyHordeActivity;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -57,14 +58,23 @@ public class Device {
 
 	/** Plays the GL thread's part: the new surface of w x h reaches the game view's renderer there. */
 	public static void handSurface(CrazyHordeActivity activity, final int w, final int h) throws Exception {
-		final C3SurfaceView.Renderer renderer = ReflectionHelpers.getField(activity.mGameView, "mRenderer");
+		Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+		field.setAccessible(true);
+		final GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(activity.mGameView);
 		onGlThread(activity, new Runnable() {
 			public void run() {
-				renderer.onSurfaceCreated(w, h);
-				renderer.onSurfaceChanged(w, h);
-				renderer.onDrawFrame();
+				renderer.onSurfaceCreated(null, null);
+				renderer.onSurfaceChanged(null, w, h);
+				renderer.onDrawFrame(null);
 			}
 		});
+	}
+
+	/** The next activity the given one started, once the main looper has run up to it. */
+	public static Intent nextStarted(Activity activity) throws Exception {
+		final Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	/** Runs r on the game view's GL thread and waits for it. */

@@ -18,8 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.PortalServer;
 import stubs.ShadowRelayNative;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Starts the app: the manifest's launcher activity under Robolectric with the stand-ins, walked as a
  * device would (network, storage, the GL surface), following the activities it starts and saving
@@ -43,7 +41,7 @@ public class StartApp {
 
 		Device.network(activity, true);
 		controller.pause().resume();
-		Intent splash = next(activity);
+		Intent splash = Device.nextStarted(activity);
 		final YaYaAnimation animation = Robolectric.buildActivity(YaYaAnimation.class, splash).setup().get();
 		Device.saveScreen(animation, "2-splash");
 		System.out.println("splash: " + splash.getComponent().getClassName());
@@ -54,16 +52,10 @@ public class StartApp {
 		Device.handSurface(activity, 800, 480);
 		Device.idleUntil(() -> ShadowRelayNative.calls.contains("CheckApkVersion"));
 		System.out.println("engine: " + ShadowRelayNative.calls);
-		Intent login = next(activity);
+		Intent login = Device.nextStarted(activity);
 		Lgoin lgoin = Robolectric.buildActivity(Lgoin.class, login).setup().get();
 		Device.saveScreen(lgoin, "4-login");
 		System.out.println("login: " + login.getComponent().getClassName() + "; screens in target/screens/");
 		server.stop();
-	}
-
-	private static Intent next(CrazyHordeActivity activity) throws Exception {
-		final Intent[] next = new Intent[1];
-		Device.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
 	}
 }

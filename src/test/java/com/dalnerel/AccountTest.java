@@ -29,19 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppRun {
 
-	private Lgoin login(CrazyHordeActivity game, String name, String password) throws Exception {
-		Lgoin login = Robolectric.buildActivity(Lgoin.class).setup().get();
-		type(login, R.id.username, name);
-		type(login, R.id.password, password);
-		click(login, R.id.logining);
-		return login;
-	}
-
 	@Test
 	public void loginSignsInSavesTheAccountAndHandsItToTheEngine() throws Exception {
 		CrazyHordeActivity game = startToLogin();
 		server.addAccount("player01", "secret01", "");
-		Lgoin login = login(game, "player01", "secret01");
+		Lgoin login = login("player01", "secret01");
 		toast("登录成功.");
 		assertTrue(login.isFinishing());
 		assertEquals("player01", Util.user.getUserName());
@@ -56,7 +48,7 @@ public class AccountTest extends AppRun {
 
 	@Test
 	public void loginRefusesBadInputWrongPasswordAndNoServer() throws Exception {
-		CrazyHordeActivity game = startToLogin();
+		startToLogin();
 		Lgoin login = Robolectric.buildActivity(Lgoin.class).setup().get();
 		type(login, R.id.password, "secret01");
 		checks(login, R.id.username, R.id.logining, "", "用户名不能为空", "abc", "用户名不能小于六位",
@@ -66,18 +58,14 @@ public class AccountTest extends AppRun {
 				"abcdefghijklmnopqrstu", "密码不能大于20位");
 
 		server.addAccount("player02", "secret02", "");
-		login = login(game, "player02", "wrongpass");
+		login = login("player02", "wrongpass");
 		toast("账号或密码错误");
 		assertFalse(login.isFinishing());
 
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			login(game, "player02", "secret02");
+		withNoServer(() -> {
+			login("player02", "secret02");
 			toast("网络故障错误");
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test

@@ -58,10 +58,6 @@ public class MemberTest extends AppRun {
 		grid.performItemClick(null, position, position);
 	}
 
-	private static void type(View view, int id, String text) {
-		((TextView) view.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void centreShowsTheAccountAndBackReportsToTheGame() throws Exception {
 		CrazyHordeActivity game = signIn("member01", "secret01", "");
@@ -93,12 +89,12 @@ public class MemberTest extends AppRun {
 		item(centre, 0);
 		View bind = current(centre);
 		assertTrue(bind instanceof bindphone);
-		checks(centre, bind, R.id.phonumbind, R.id.getidenum, "", "手机号不能为空", "1380000", "手机号不能小于11位",
+		checks(bind, R.id.phonumbind, R.id.getidenum, "", "手机号不能为空", "1380000", "手机号不能小于11位",
 				"138000000021380000002", "手机号不能大于20位");
 		type(bind, R.id.phonumbind, "13800000002");
 		bind.findViewById(R.id.getidenum).performClick();
 		toast("获取验证码成功.");
-		checks(centre, bind, R.id.idenumbind, R.id.nowbind, "", "验证码不能为空", "123456789012345678901", "验证码不能大于20位");
+		checks(bind, R.id.idenumbind, R.id.nowbind, "", "验证码不能为空", "123456789012345678901", "验证码不能大于20位");
 		type(bind, R.id.idenumbind, server.smsCode("13800000002"));
 		bind.findViewById(R.id.nowbind).performClick();
 		toast("绑定手机成功.");
@@ -116,10 +112,10 @@ public class MemberTest extends AppRun {
 		View change = current(centre);
 		type(change, R.id.newpwd, "newpass3");
 		type(change, R.id.renewpwd, "newpass3");
-		checks(centre, change, R.id.oldpwd, R.id.nowbind, "", "密码不能为空", "abc", "密码不能小于六位",
+		checks(change, R.id.oldpwd, R.id.nowbind, "", "密码不能为空", "abc", "密码不能小于六位",
 				"wrongpass", "旧密码不正确");
 		type(change, R.id.oldpwd, "secret03");
-		checks(centre, change, R.id.newpwd, R.id.nowbind, "abc", "新密码不能小于六位", "secret03", "新密码不正确",
+		checks(change, R.id.newpwd, R.id.nowbind, "abc", "新密码不能小于六位", "secret03", "新密码不正确",
 				"otherpass", "新密码不正确");
 		type(change, R.id.newpwd, "newpass3");
 		change.findViewById(R.id.nowbind).performClick();
@@ -207,14 +203,5 @@ public class MemberTest extends AppRun {
 		RecallJava.OnOpenForum();
 		Device.idleUntil(() -> " 登陆选择...".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(game).getNextStartedActivity());
-	}
-
-	/** Toasts shown for each (text typed, expected toast) pair after clicking button in a view. */
-	private static void checks(Navigation centre, View view, int field, int button, String... pairs) {
-		for (int i = 0; i < pairs.length; i += 2) {
-			type(view, field, pairs[i]);
-			view.findViewById(button).performClick();
-			assertEquals(pairs[i + 1], ShadowToast.getTextOfLatestToast());
-		}
 	}
 }

@@ -155,14 +155,10 @@ public class PaymentTest extends AppRun {
 		checks(credit, R.id.telphonenum, R.id.paynow, "1380000", "手机号不能小于11位");
 
 		type(card, R.id.password, "123456789012345678");
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		withNoServer(() -> {
 			click(card, R.id.paynow);
 			toast("连接错误");
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test

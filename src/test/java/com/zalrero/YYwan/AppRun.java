@@ -64,22 +64,45 @@ public abstract class AppRun {
 	protected static CrazyHordeActivity signIn(String name, String password, String phone) throws Exception {
 		CrazyHordeActivity game = startToLogin();
 		server.addAccount(name, password, phone);
-		Lgoin login = Robolectric.buildActivity(Lgoin.class).setup().get();
-		type(login, com.example.dalnerel.R.id.username, name);
-		type(login, com.example.dalnerel.R.id.password, password);
-		click(login, com.example.dalnerel.R.id.logining);
+		login(name, password);
 		toast("登录成功.");
 		return game;
 	}
 
+	/** Opens the login screen and signs in with this name and password. */
+	protected static Lgoin login(String name, String password) {
+		Lgoin login = Robolectric.buildActivity(Lgoin.class).setup().get();
+		type(login, com.example.dalnerel.R.id.username, name);
+		type(login, com.example.dalnerel.R.id.password, password);
+		click(login, com.example.dalnerel.R.id.logining);
+		return login;
+	}
+
+	/** Runs the steps with the servers out of reach: the proxy points at a closed port. */
+	protected static void withNoServer(Steps steps) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	protected interface Steps {
+		void run() throws Exception;
+	}
+
 	protected static Intent nextStarted(Activity activity) throws Exception {
-		final Intent[] next = new Intent[1];
-		Device.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
+		return Device.nextStarted(activity);
 	}
 
 	protected static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
+		type(activity.getWindow().getDecorView(), id, text);
+	}
+
+	protected static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
 	}
 
 	protected static void click(Activity activity, int id) {
@@ -112,10 +135,15 @@ public abstract class AppRun {
 	}
 
 	/** Toasts shown for each (text typed, expected toast) pair after clicking button. */
-	protected static void checks(Activity activity, int field, int button, String... pairs) throws Exception {
+	protected static void checks(Activity activity, int field, int button, String... pairs) {
+		checks(activity.getWindow().getDecorView(), field, button, pairs);
+	}
+
+	/** Toasts shown for each (text typed, expected toast) pair after clicking button in a view. */
+	protected static void checks(View root, int field, int button, String... pairs) {
 		for (int i = 0; i < pairs.length; i += 2) {
-			type(activity, field, pairs[i]);
-			click(activity, button);
+			type(root, field, pairs[i]);
+			click(root, button);
 			assertEquals(pairs[i + 1], ShadowToast.getTextOfLatestToast());
 		}
 	}
