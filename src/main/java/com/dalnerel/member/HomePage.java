@@ -127,14 +127,15 @@ public class HomePage extends BaseView implements View.OnClickListener{
 		progressDialog.show();
 
 		//获取服务器端数据		
-		new Thread(new Runnable() {
+		final Thread fetch = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				getPostDatas("1",ConfigData.personid,"1",1,false);
 
 			}
-		}).start();
+		});
+		post(new Runnable() { public void run() { fetch.start(); } });
 
 		/**
 		 * 为GridView设置点击事件监听

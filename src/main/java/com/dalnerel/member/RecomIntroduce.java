@@ -93,7 +93,7 @@ public class RecomIntroduce extends BaseView implements View.OnClickListener{
         map = new HashMap<String, String>();
         map.put("total", ConfigData.total);
         map.put("page", ConfigData.page);
-        new Thread() {
+        final Thread fetch = new Thread() {
         	private String res;
         	private String result;
     		public void run() {
@@ -135,7 +135,8 @@ public class RecomIntroduce extends BaseView implements View.OnClickListener{
     			}
     			handler.sendMessage(message);
     		}
-    	}.start();
+    	};
+		post(new Runnable() { public void run() { fetch.start(); } });
 		lwrecomprodu = (GridView) findViewById(R.id.lwrecomprodu);
 		btsign_set = (ImageView)findViewById(R.id.back);
 		yayaCallback = YayaWan.yayaCallback;
