@@ -169,6 +169,7 @@ public class MemberTest extends AppRun {
 		View row = grid.getChildAt(0);
 		assertEquals("示例游戏一", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
 		assertEquals("2.00M", ((TextView) row.findViewById(R.id.txtSizeCon)).getText().toString());
+		assertTrue(row.findViewById(R.id.txtSizeCon).getWidth() > 0);
 		ImageView icon = (ImageView) row.findViewById(R.id.ivimage);
 		Device.idleUntil(() -> icon.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 32);
