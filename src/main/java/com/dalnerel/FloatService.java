@@ -150,7 +150,7 @@ public class FloatService extends Service implements OnClickListener{
 					// them again.
 					mTouchY = mTouchX =0f;
 					//判断无效使移动不会触发onclick
-					if(x-mStartX<5&&(y-mStartY)<5){
+					if(Math.abs(event.getRawX()-mStartX)<5&&Math.abs(y-mStartY)<5){
 						Log.v("xxxx", "adadaff");
 						onClick(v);
 					}
@@ -216,6 +216,7 @@ public class FloatService extends Service implements OnClickListener{
 
 	@Override
 	public void onDestroy() {
+		windowManager.removeView(view);
 		super.onDestroy();
 	}
 }

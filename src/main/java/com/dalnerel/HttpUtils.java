@@ -87,7 +87,9 @@ public final class HttpUtils {
 			while ((line = b.readLine()) != null) {
 				dataInput.append(line);
 			}
+			b.close();
 		}
+		conn.disconnect();
 		Log.i("", dataOutput.toString());
 		Log.i("", "返回数据：" + dataInput);
 		return dataInput.toString();
@@ -119,9 +121,7 @@ public final class HttpUtils {
 					Log.i("","签名前dataOutput：" + dataOutput);
 					Log.i("","签名前dataOutput1：" + dataOutput1);
 
-					// When t is null, unboxing here throws NullPointerException if the map has two
-					// or more entries.
-					if (t==1) {
+					if (t != null && t == 1) {
 						dataOutput.append("&").append(entry.getKey())
 						.append("=").append(entry.getValue());
 					}else {
@@ -173,9 +173,8 @@ public final class HttpUtils {
 
 			conn.connect();
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			// Login (t == 1) sends the plain &-joined params without a signature. If t is null,
-			// this line throws NullPointerException.
-			if (t == 1) {
+			// Login (t == 1) sends the plain &-joined params without a signature.
+			if (t != null && t == 1) {
 				out.write(dataOutput.toString().getBytes("UTF-8"));
 			} else {
 				out.write(dataStr.getBytes("UTF-8"));
@@ -201,7 +200,9 @@ public final class HttpUtils {
 				while ((line = b.readLine()) != null) {
 					dataInput.append(line);
 				}
+				b.close();
 			}
+			conn.disconnect();
 
 		} catch (Exception e) {
 			// Exceptions are rethrown unchanged, so the caller handles network and HTTP failures.

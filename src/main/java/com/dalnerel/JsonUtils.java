@@ -38,33 +38,30 @@ public class JsonUtils {
 			for (int i = 0; i < value.length; i++) {
 				sb.append(toJsonObj(value[i]) + ",");
 			}
-			sb.append("]");
-		} else if (obj instanceof ArrayList<?>) {
-			ArrayList<Object> v = (ArrayList<Object>) obj;
+			close(sb, "]");
+		} else if (obj instanceof List<?>) {
+			List<Object> v = (List<Object>) obj;
 			sb.append("[");
 			for (int i = 0; i < v.size(); i++) {
 				sb.append(toJsonObj(v.get(i)) + ",");
 			}
-			sb.append("]");
+			close(sb, "]");
 		} else if (obj instanceof Set<?>) {
 			Set<Object> vset = (Set<Object>) obj;
 			sb.append("[");
 			for (Iterator<Object> it = vset.iterator(); it.hasNext();) {
 				sb.append(toJsonObj(it.next()) + ",");
 			}
-			sb.append("]");
+			close(sb, "]");
 		} else if (obj instanceof Map<?, ?>) {
-			// This cast needs a HashMap. Any other Map type throws ClassCastException.
-			Map<Object, Object> map = (HashMap<Object, Object>) obj;
+			Map<Object, Object> map = (Map<Object, Object>) obj;
 			Set<Object> vset = map.keySet();
 			Iterator it = vset.iterator();
 			sb.append("{");
 			while (it.hasNext()) {
 				Object v = it.next();
 				try {
-					// Quotes are replaced with themselves, so keys and values are not escaped.
-					// Text containing '"' gives invalid JSON.
-					String vstr = v.toString().replace("\"", "\"");
+					String vstr = escape(v.toString());
 					sb.append("\"" + vstr + "\"" + ":");
 					sb.append(toJsonObj(map.get(v)));
 					sb.append(",");
@@ -76,14 +73,14 @@ public class JsonUtils {
 				}
 
 			}
-			sb.append("}");
-		} else if (obj instanceof String || obj instanceof Integer
+			close(sb, "}");
+		} else if (obj instanceof String || obj instanceof Integer || obj instanceof Boolean
 				|| obj instanceof Double || obj instanceof Float
 				|| obj instanceof Long || obj instanceof Character
 				|| obj instanceof Byte || obj instanceof BigDecimal) {
 
 			sb.append("\"");
-			sb.append(obj.toString().replaceAll("\"", "\""));
+			sb.append(escape(obj.toString()));
 			sb.append("\"");
 		} else if (obj == null) {
 			return "\"null\"";
@@ -129,20 +126,31 @@ public class JsonUtils {
 						}
 					}
 				}
-				objSB.append("}");
+				close(objSB, "}");
 				sb.append(objSB.toString());
 			} catch (Exception e) {
 
 				objSB2.append("\"");
-				objSB2.append(obj.toString().replaceAll("\"", "\""));
+				objSB2.append(escape(obj.toString()));
 
 				objSB2.append("\"");
 				sb.append(objSB2.toString());
 			}
 		}
-		// These textual replacements also change ",}" or ",]" when it appears inside string
-		// values.
-		return sb.toString().replaceAll(",}", "}").replaceAll(",]", "]");
+		return sb.toString();
+	}
+
+	/** Ends an array or object, dropping the comma after its last member. */
+	private static void close(StringBuffer sb, String bracket) {
+		if (sb.charAt(sb.length() - 1) == ',') {
+			sb.setLength(sb.length() - 1);
+		}
+		sb.append(bracket);
+	}
+
+	/** A JSON string's backslashes and quotes, escaped. */
+	private static String escape(String text) {
+		return text.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	private static Gson gson = null;

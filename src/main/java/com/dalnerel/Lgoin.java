@@ -140,6 +140,8 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 			username.setText(lastname);
 			userpassword.setText(lastuserpwd);
 		}
+		c.close();
+		lastc.close();
 		yywanDb.close();
 		for (int i = 0; i < mAddList.size(); i++) {
 			loginList.add(mAddList.get(i).get("yyname"));// 将数据添加到列表集合loginList中
@@ -255,6 +257,7 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 											deptName = obj.getString("token");
 										} catch (JSONException e) {
 											e.printStackTrace();
+											result = "";
 										}               
 									personInfo.setName(personName);
 									personInfo.setMobile(mobile);
@@ -351,7 +354,6 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 									} else {
 										message.what = 0;
 										System.out.println("error");
-										shareprefer.writedata(name, userpwd);
 									}
 								}
 							handler.sendMessage(message);
@@ -597,6 +599,8 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 					} else {// 已有记录，修改最近登录的
 						yywanDb.update("lasttable", lastvalues, "ID = ?",new String[] { "1" });// 更新表格内容
 					}
+					c.close();
+					lastc.close();
 					yywanDb.close();
 					Bundle localBundle = null;
 					onSuccess(0, localBundle);

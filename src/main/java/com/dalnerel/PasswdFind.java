@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.example.dalnerel.R;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -93,7 +94,7 @@ public class PasswdFind extends BaseActivity implements View.OnClickListener {
 						Toast.LENGTH_LONG).show();
 				
 			} else if (msg.what == -1) {
-				Toast.makeText(activity, "账号或密码错误", Toast.LENGTH_LONG)
+				Toast.makeText(activity, "连接错误", Toast.LENGTH_LONG)
 						.show();
 			}
 		}
@@ -115,6 +116,7 @@ public class PasswdFind extends BaseActivity implements View.OnClickListener {
 				map.put("code", userpwd1);
 				map.put("username", name);
 				map.put("phone", userpwd);
+				final Map<String, String> params = map;
 				
 				new Thread() {
 					public String res = "";
@@ -123,7 +125,7 @@ public class PasswdFind extends BaseActivity implements View.OnClickListener {
 					public void run() {
 						try {
 							res = HttpUtils.HttpPost(
-									ConfigData.order_time_URL3, map,
+									ConfigData.order_time_URL3, params,
 									2);
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -194,6 +196,7 @@ public class PasswdFind extends BaseActivity implements View.OnClickListener {
 				map.put("sign", "");
 				map.put("type", "2");
 				map.put("phone", userpwd);
+				final Map<String, String> params = map;
 
 				new Thread() {
 					public String res = "";
@@ -202,7 +205,7 @@ public class PasswdFind extends BaseActivity implements View.OnClickListener {
 					public void run() {
 						try {
 							res = HttpUtils.HttpPost(ConfigData.enum_data_URL,
-									map, 2);
+									params, 2);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}

@@ -218,6 +218,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 
 											} catch (JSONException e) {
 												e.printStackTrace();
+												result = "";
 											}
 											if ("0".equals(result)) {
 												message.what = 1;
@@ -304,13 +305,14 @@ public class Register extends BaseActivity implements View.OnClickListener {
 					yywanDb.update("lasttable", lastvalues, "ID = ?",
 							new String[] { "1" });
 				}
+				cursor.close();
 				yywanDb.close();
 				onSuccess(0, null);
 				finish();
 			} else if (msg.what == 0) {
 				Toast.makeText(activity, errmsg, Toast.LENGTH_LONG).show();
 			} else if (msg.what == -1) {
-				Toast.makeText(activity, "账号或密码错误", Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, "连接错误", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

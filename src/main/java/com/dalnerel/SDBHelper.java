@@ -11,8 +11,9 @@ public class SDBHelper {
 	// Environment.getExternalStorageDirectory().getPath(),不能用来获取内
 	// 部内存
 	static {
-		while (!Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED)) {
+		// Waits up to five seconds for the storage to be mounted.
+		for (int i = 0; i < 10 && !Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED); i++) {
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {

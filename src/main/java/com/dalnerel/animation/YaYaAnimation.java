@@ -61,13 +61,17 @@ public class YaYaAnimation extends BaseActivity implements View.OnClickListener 
         map1.put("ads_id", Util.getSourceId(getBaseContext()));
         map1.put("device", Util.getIMEI(getBaseContext()));
         Log.v("1", "xx");
-        try {
-			// The post result is not used, and an exception is only printed, so the splash screen
-			// goes on even if the request fails.
-			HttpUtils.HttpPost(ConfigData.order_time_URL2, map1, 1);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+        // The post runs off the UI thread. Its result is not used, and an exception is only
+        // printed, so the splash screen goes on even if the request fails.
+        new Thread() {
+        	public void run() {
+        		try {
+        			HttpUtils.HttpPost(ConfigData.order_time_URL2, map1, 1);
+        		} catch (Exception e) {
+        			e.printStackTrace();
+        		}
+        	}
+        }.start();
         // This counts every time the splash screen is created, including recreation after a
         // configuration change.
         ConfigData.flagindex++;
