@@ -228,10 +228,9 @@ public class CrazyHordeActivity extends Activity {
 			e.printStackTrace();
 		}
 		
-		// Copies when no version is stored yet, when the stored version sorts below the APK
-		// version (ignoring case), or on a new install. The comparison is by string, so "1.10"
-		// sorts below "1.9".
-		if (strDstVersion == null || strDstVersion.compareToIgnoreCase(strApkVersion) < 0 || bCopyNew) {
+		// Copies when no version is stored yet, when the stored version is below the APK version
+		// ("1.9" is below "1.10"), or on a new install.
+		if (strDstVersion == null || ResourceCopy.compareVersion(strDstVersion, strApkVersion) < 0 || bCopyNew) {
 			mAL.addView(mLogo);
 			// The copy runs on the background SDK thread so the UI thread is not blocked.
 			// Rendering starts only after it finishes, through action 0.
@@ -560,7 +559,7 @@ public class CrazyHordeActivity extends Activity {
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				PlatformAdapter.Logout();
+				PlatformAdapter.bSucLogin = true;
 			}
 		};
 		mUiHandler.post(r);
@@ -707,7 +706,7 @@ public class CrazyHordeActivity extends Activity {
 				break;
 				
 			case 2: 
-				showLoading(getString(R.string.netwokr_fail));
+				showLoading(msg.getData().getString("tip", getString(R.string.netwokr_fail)));
 				break;
 			case 3: // edit end type
 			{

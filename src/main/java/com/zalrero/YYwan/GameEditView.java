@@ -273,9 +273,10 @@ public class GameEditView extends EditText {
 							
 							HideEditText();
         	         		Log.d("zalrero","onEditorAction:"+m_strInput);
+	        	         	final String strInput = m_strInput;
 	        	         	Runnable r = new Runnable() {
 	        	         		public void run() {
-	        	         			RelayNative.EditFinishInput(0,m_strInput);
+	        	         			RelayNative.EditFinishInput(0,strInput);
 	        	         		}
 	        	         	    };  
 	        	         	CrazyHordeActivity.GetInstance().mGameView.queueEvent(r);

@@ -37,7 +37,7 @@ public class MyTouchEventListener extends GestureDetector.SimpleOnGestureListene
 			}
 			public boolean onSingleTapConfirmed(MotionEvent e)
 			{
-				return false;
+				return MyTouchEventListener.this.onSingleTapConfirmed(e);
 			}
 		});
 	}
@@ -136,7 +136,7 @@ public class MyTouchEventListener extends GestureDetector.SimpleOnGestureListene
 		// 0 按下, 1 抬起, 2 移动
 		int type = 0;
 		
-		// Actions not listed, such as cancel, keep type 0 and are sent as a press.
+		// Actions not listed keep type 0 and are sent as a press; a cancel is sent as a release.
 		switch(nEvent)
 		{
 		case MotionEvent.ACTION_DOWN:
@@ -157,6 +157,7 @@ public class MyTouchEventListener extends GestureDetector.SimpleOnGestureListene
 			type = 0;
 			break;
 		case MotionEvent.ACTION_POINTER_UP://another finger up in the screen
+		case MotionEvent.ACTION_CANCEL:
 			type = 1;
 			break;
 		}

@@ -88,7 +88,6 @@ public class PlatformAdapter {
 						Log.d("zalrero", "==Login onSuccess==");
 						Log.v("username", user.getUserName());
 						Log.v("uid", " " + user.getUid());
-						Log.v("token", " " + user.getToken());
 						
 						// Values are copied into finals here so the queued Runnable can capture
 						// them after this callback returns.

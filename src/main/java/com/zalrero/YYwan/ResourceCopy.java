@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -74,8 +75,7 @@ public class ResourceCopy
 		else
 		{									
 			Log.v("zalrero", strDstVersion + ","+strApkVersion);
-			// This is a String comparison, so it is lexicographic: "9" > "10", and "1.10" < "1.9".
-			if( strApkVersion.compareTo(strDstVersion) > 0 )
+			if( compareVersion(strApkVersion, strDstVersion) > 0 )
 			{				
 				deleteDirectory(strDstPath);
 				CopyResourceFromApkToDst(strApkPath,strDstPath);
@@ -148,8 +148,8 @@ public class ResourceCopy
 	}
 	
 	/**
-	 * Returns 0 when Install.dat does not exist. Otherwise the file content must be a decimal
-	 * long, as WriteAppInstallTime writes it.
+	 * Returns 0 when Install.dat does not exist or is empty. Otherwise the file content must be a
+	 * decimal long, as WriteAppInstallTime writes it.
 	 */
 	public static long GetOldAppInstallTime(String strDstPath) 
 	{			
@@ -163,7 +163,7 @@ public class ResourceCopy
 		if (file.exists()) 
 		{									
 			String strTime = readFileSdcard(strDstPath);
-			if( strTime != null)
+			if( strTime != null && strTime.length() > 0)
 			{								
 				ltime = Long.parseLong(strTime );				
 			}						
@@ -235,12 +235,30 @@ public class ResourceCopy
 			InputStream is = CrazyHordeActivity.GetInstance().getAssets().open("version.dat");			
 			Ini ini = new Ini(is);											
 			strVersion = ini.getValue("version");				
+			is.close();
 		} 
 		catch (IOException e) 
 		{
 			
 		}		
 		return strVersion;		
+	}
+
+	/**
+	 * Compares dotted versions part by part, numbers as numbers, so "1.10" is above "1.9"; a
+	 * missing part counts as 0.
+	 */
+	public static int compareVersion(String strVersion1, String strVersion2)
+	{
+		String[] parts1 = strVersion1.split("\\."), parts2 = strVersion2.split("\\.");
+		for (int i = 0; i < parts1.length || i < parts2.length; i++)
+		{
+			String s1 = i < parts1.length ? parts1[i] : "0", s2 = i < parts2.length ? parts2[i] : "0";
+			int n = s1.matches("\\d+") && s2.matches("\\d+") ? new BigInteger(s1).compareTo(new BigInteger(s2))
+					: s1.compareToIgnoreCase(s2);
+			if (n != 0) return n;
+		}
+		return 0;
 	}
 	
 	/*
@@ -362,7 +380,7 @@ public class ResourceCopy
 	 */
 	public static boolean deleteDirectory(String dir) 
 	{
-		if( dir == ("user") ) return true;
+		if( new File(dir).getName().equals("user") ) return true;
 
 		Log.v("zalrero", "deleteDir=%s" + dir);
 		
@@ -385,7 +403,7 @@ public class ResourceCopy
 				}
 			}
 			if (!isdeleted) return false;
-			if (dir == ".zalrero_YYwan") return true;
+			if (directory.getName().equals(CrazyHordeActivity.MY_FILE_NAME)) return true;
 			return directory.delete();
 		}
 		return false;

@@ -87,14 +87,14 @@ public abstract class VersionedScaleDetector
 	                    int moveDistence = (int) Math.sqrt(Math.pow(Math.abs(event.getX() - event.getX(1)), 2)
 	                            + Math.pow(Math.abs(event.getY() - event.getY(1)), 2));
 	                    
-	                    // Positive when the fingers move together. The division by 100 is integer
-	                    // division: a delta of 250 reports 2, and anything under 100 reports 0.
+	                    // Positive when the fingers move together, in hundreds of pixels: a delta of
+	                    // 250 reports 2.5 and a delta of 5 reports 0.05.
 	                    int dDistence = mLastDistence - moveDistence;
 	                    // A zero last distance, set on pointer up, suppresses reports until a new
 	                    // second-pointer down.
 	                    if( mLastDistence != 0 && dDistence != 0  )
 	                    {
-	                        mListener.onScale(mPointMidX, mPointMidY, event.getEventTime(), dDistence / 100);
+	                        mListener.onScale(mPointMidX, mPointMidY, event.getEventTime(), dDistence / 100f);
 	                    }
 	                	// The distance baseline moves every event, so each report covers one move
 	                	// step only.
