@@ -87,13 +87,11 @@ public class ActivityInfoList extends BaseView implements View.OnClickListener {
 				Thread th = new Thread() {
 
 					private String result;
-					private String res;
+					private String res = "";
 
 					@Override
 					public void run() {
 						try {
-							// If the post throws, res stays null, which is not equal to "", so it
-							// goes on to the parse branch.
 							res = HttpUtils.HttpPost(ConfigData.raiders_list_URL,map, 2);
 							Log.v("resjr", "sssJJJakhero");
 							System.out.println(res);
@@ -104,14 +102,15 @@ public class ActivityInfoList extends BaseView implements View.OnClickListener {
 						if(!"".equals(res)) {
 							try {
 								JSONObject obj = JsonUtils.getObject(res);
-								// result is set to "0" before getString, so a missing "content"
-								// key leaves result null and produces what 0.
+								// result is set to "0" before getString; a missing "content" key
+								// clears it again and produces what 0.
 								result = "0";
 								Log.v("xcv", "T_MAC");
 								ConfigData.activityinfo = obj.getString("content");							
 								System.out.println(ConfigData.activityinfo);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								result = null;
 							}
 									
 								

@@ -586,12 +586,12 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Calendar.HOUR is the 12-hour field, so 14:05 gives "02:05" with no AM/PM marker. Both parts
-	 * are zero-padded to two digits.
+	 * The hour is on the 24-hour clock, so 14:05 gives "14:05". Both parts are zero-padded to two
+	 * digits.
 	 */
 	public String getCurrentTime() {
 		Calendar calendar = Calendar.getInstance();
-		final int hour = calendar.get(Calendar.HOUR);
+		final int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		final int minute = calendar.get(Calendar.MINUTE);
 		String time_Hour = String.valueOf(hour);
 		String time_Minute = String.valueOf(minute);
@@ -754,7 +754,7 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 	/**
 	 * type, id and page are ignored. This performs a blocking HTTP post, so call it off the UI
 	 * thread. With flush false it appends to the static troubles list, which must already exist.
-	 * Errors are swallowed and no message is sent, so the progress dialog stays open.
+	 * Errors are only printed, but the handler is still signalled, so the progress dialog closes.
 	 */
 	public void getPostDatas(String type, String id, String page, int what,
 			boolean flush) {
@@ -776,6 +776,7 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 				handler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(what);
 			}
 
 		}
@@ -1127,8 +1128,7 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * This appends to result and never resets it, so each pick adds another "-" segment after the
-	 * text from the previous selection.
+	 * Shows the parent pick in result, then "-" and this pick; result itself is left as it was.
 	 */
 	public void conditionAdd(final String[] content, final TextView tv) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -1137,10 +1137,10 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						String res = content[whichButton];
 						System.out.println("forever====" + result);
-						result = result + "-" + res;
-						System.out.println("result===" + result);
+						res = result + "-" + res;
+						System.out.println("result===" + res);
 						childreason_index = whichButton;
-						tv.setText(result);
+						tv.setText(res);
 						dialog.dismiss();
 					}
 				}).show();

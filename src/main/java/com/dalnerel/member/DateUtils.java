@@ -80,13 +80,13 @@ public class DateUtils
 		month=Integer.parseInt(tempmonth);
 		day=Integer.parseInt(tempday);
 		// A result of 0 or less borrows from the previous month; for example 2024-3-1 with size 1
-		// gives 2024-2-28 (February is always 28 days here).
+		// gives 2024-2-29, and 2023-3-1 gives 2023-2-28.
 		if ((day-size)>0) {
 			endday=day-size;
 		}else {
 			--month;
 			if (month==2) {
-				day_month=28;
+				day_month=(year%4==0&&year%100!=0)||year%400==0 ? 29 : 28;
 			}else if(month==4||month==6||month==9||month==11){
 				day_month=30;
 			}else {

@@ -70,7 +70,7 @@ public class ExperInfoList extends BaseView implements View.OnClickListener{
 				new Thread()
 				{
 					private String result;
-					private String res;
+					private String res = "";
 
 					@Override
 					public void run() {
@@ -93,6 +93,7 @@ public class ExperInfoList extends BaseView implements View.OnClickListener{
 								System.out.println(ConfigData.expercinfo);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								result = null;
 							}
 							// what=1 opens the content view, 0 shows the error toast, -1 the
 							// connection toast.

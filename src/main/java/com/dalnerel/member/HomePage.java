@@ -225,9 +225,11 @@ public class HomePage extends BaseView implements View.OnClickListener{
 		map.put("uid", ConfigData.personid);
 		map.put("token", ConfigData.personid1);
 
+		int what = -1;
 		try {
 			String res = HttpUtils.HttpPost(URL, map, 2);
 			if (!"".equals(res)) {
+				what = 0;
 				try {
 					JSONObject obj = JsonUtils.getObject(res);
 					
@@ -257,18 +259,18 @@ public class HomePage extends BaseView implements View.OnClickListener{
 						personInfo.setSessionID(phone_active);
 						personInfo.setTelephone(error_code);
 						personInfo.setFalg(id);			
+						what = handlerType;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-
-				Message msg = new Message();
-				msg.what = handlerType;
-				handler.sendMessage(msg);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		Message msg = new Message();
+		msg.what = what;
+		handler.sendMessage(msg);
 	}
 
 	@Override

@@ -177,10 +177,13 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener{
 										}
 										handler.sendMessage(msg);
 										System.out.println(res);
+									} else {
+										handler.sendEmptyMessage(0);
 									}
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(0);
 								}
 							}
 						}).start();
@@ -214,6 +217,7 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener{
 			} else if(msg.what == 1) {
 				//修改成功时，更新本地保存的登录信息
 				Toast.makeText(activity, "恭喜您,修改密码成功.", 1).show();
+				ConfigData.personpassword = userpwd;
 
 				SQLiteDatabase yywanDb = yyDbHelper.getWritableDatabase();
 				ContentValues values = new ContentValues();

@@ -86,7 +86,7 @@ public class OtherResList extends BaseView implements View.OnClickListener {
 				// handler so views are only added on the main thread.
 				new Thread() {
 					private String result;
-					private String res;
+					private String res = "";
 
 					public void run() {
 						try {
@@ -99,26 +99,24 @@ public class OtherResList extends BaseView implements View.OnClickListener {
 						}
 
 						android.os.Message msg = new android.os.Message();
-						// A failed request leaves res null, and null is not equal to "". In that
-						// case JsonUtils receives null instead of producing the -1 message.
+						// A failed request leaves res empty, which gives the -1 message.
 						if (!"".equals(res)) {
 							try {
 								JSONObject obj = JsonUtils.getObject(res);
 								result = "0";
 								Log.v("xcv", "T_MAC");
 
-								// result is set before this line, so a reply without "content"
-								// still counts as success. When that happens, otherresinfo keeps
-								// its previous text.
+								// A reply without "content" clears result again below.
 								ConfigData.otherresinfo = obj.getString("content");
 								System.out.println(ConfigData.otherresinfo);
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								result = null;
 							}
 
-							// result is only set once parsing succeeds. A JSONException before
-							// that point leaves it null and sends message 0.
+							// result is only kept once parsing succeeds. A JSONException leaves
+							// it null and sends message 0.
 							if ("0".equals(result)) {
 								msg.what = 1;
 							} else {

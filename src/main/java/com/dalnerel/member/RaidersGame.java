@@ -25,6 +25,7 @@ import com.dalnerel.callback.YayaWanCallback;
 
 import java.math.BigInteger;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,8 +88,8 @@ public class RaidersGame extends BaseView implements View.OnClickListener{
 	 */
 	protected void getActivityJson(BaseActivity context){
 		Log.v("sb","cxxdass");
-		// The map is a field read by the worker thread, so a second tap before the first post
-		// starts can replace the request it sends.
+		// The worker thread posts the map made for its own call, so a second tap cannot replace the
+		// request it sends.
 		map = new HashMap<String, String>();
 		map.put("game_id",Util.getGameId(getContext()));		
 		Log.v("4", "ddddddd");
@@ -96,20 +97,20 @@ public class RaidersGame extends BaseView implements View.OnClickListener{
 		map.put("page", ConfigData.page);
 		map.put("id", ConfigData.infoactivity);
 		Log.v("3", "ddddddd");
+		final Map<String, String> params = map;
 		new Thread() {
-			private String res,result;
+			private String res = "", result;
 			@Override
 			public void run() {
 				try {
-				res = HttpUtils.HttpPost(ConfigData.raiders_game_URL, map, 2);
+				res = HttpUtils.HttpPost(ConfigData.raiders_game_URL, params, 2);
 				Log.v("res", "sssJJJ");
 				System.out.println(res);
 				} catch (Exception e1) {
 				e1.printStackTrace();
 				}
 				Message message = new Message();
-				// If HttpPost threw, res is still null, and null is not equal to "", so control
-				// goes on into parsing instead of the -1 branch.
+				// If HttpPost threw, res is still empty, which gives the -1 branch.
 				if(!"".equals(res)){
 					try {
 						JSONObject obj=JsonUtils.getObject(res);
@@ -164,12 +165,13 @@ public class RaidersGame extends BaseView implements View.OnClickListener{
 		map.put("page", ConfigData.page);
 		map.put("id", ConfigData.otherinfo);
 		Log.v("3", "ddddddd");
+		final Map<String, String> params = map;
 		new Thread() {
-			private String res,result;
+			private String res = "", result;
 			@Override
 			public void run() {
 				try {
-				res = HttpUtils.HttpPost(ConfigData.raiders_game_URL, map, 2);
+				res = HttpUtils.HttpPost(ConfigData.raiders_game_URL, params, 2);
 				Log.v("res", "sssJJJ");
 				System.out.println(res);
 				} catch (Exception e1) {
@@ -223,12 +225,13 @@ public class RaidersGame extends BaseView implements View.OnClickListener{
 		map.put("page", ConfigData.page);
 		map.put("id", ConfigData.expergame);
 		Log.v("3", "ddddddd");
+		final Map<String, String> params = map;
 		new Thread() {
-			private String res,result;
+			private String res = "", result;
 			@Override
 			public void run() {
 				try {
-				res = HttpUtils.HttpPost(ConfigData.raiders_game_URL, map, 2);
+				res = HttpUtils.HttpPost(ConfigData.raiders_game_URL, params, 2);
 				Log.v("res", "sssJJJ");
 				System.out.println(res);
 				} catch (Exception e1) {
@@ -284,12 +287,13 @@ public class RaidersGame extends BaseView implements View.OnClickListener{
 		map.put("page", ConfigData.page);
 		map.put("id", ConfigData.raidergame);
 		Log.v("3", "ddddddd");
+		final Map<String, String> params = map;
 		new Thread() {
-			private String res,result;
+			private String res = "", result;
 			@Override
 			public void run() {
 				try {
-				res = HttpUtils.HttpPost(ConfigData.raiders_game_URL, map, 2);
+				res = HttpUtils.HttpPost(ConfigData.raiders_game_URL, params, 2);
 				Log.v("res", "sssJJJ");
 				System.out.println(res);
 				} catch (Exception e1) {

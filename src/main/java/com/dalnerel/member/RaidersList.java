@@ -67,7 +67,7 @@ public class RaidersList extends BaseView implements View.OnClickListener{
 				 map.put("id", ConfigData.content_id.get(ConfigData.position)
 							.toString());
 				new Thread() {
-					private String res,result;
+					private String res = "", result;
 					@Override
 					public void run() {
 						try {
@@ -78,14 +78,12 @@ public class RaidersList extends BaseView implements View.OnClickListener{
 						e1.printStackTrace();
 						}
 						Message message = new Message();
-						// A failed post leaves res null, which passes this check and then fails
-						// inside parsing instead of reaching what = -1.
+						// A failed post leaves res empty, which gives what = -1.
 						if(!"".equals(res)){
 							try {
 								JSONObject obj=JsonUtils.getObject(res);
-								// result is set before "content" is read, so a response missing
-								// "content" still reports success (what = 1) with the old
-								// contentinfo.
+								// result is set before "content" is read; a response missing
+								// "content" clears it again and gives what = 0.
 								result="0";
 								Log.v("xcv", "T_MAC");
 								ConfigData.contentinfo = obj.getString("content");
@@ -93,6 +91,7 @@ public class RaidersList extends BaseView implements View.OnClickListener{
 																						
 							} catch (JSONException e) {
 								e.printStackTrace();
+								result = null;
 							}
 							if("0".equals(result)){
 								message.what = 1;

@@ -94,7 +94,7 @@ public class RecomIntroduce extends BaseView implements View.OnClickListener{
         map.put("total", ConfigData.total);
         map.put("page", ConfigData.page);
         final Thread fetch = new Thread() {
-        	private String res;
+        	private String res = "";
         	private String result;
     		public void run() {
     			try {
@@ -122,6 +122,7 @@ public class RecomIntroduce extends BaseView implements View.OnClickListener{
     					}
     				} catch (JSONException e) {
     					e.printStackTrace();
+    					result = null;
     				}
     				if ("0".equals(result)) {
     					
@@ -178,7 +179,6 @@ public class RecomIntroduce extends BaseView implements View.OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			onCancel();//通知取消
 			dialogShow(getActivity());
 			return false;
 		}
@@ -189,6 +189,7 @@ public class RecomIntroduce extends BaseView implements View.OnClickListener{
         new AlertDialog.Builder(context).setTitle("退出个人中心").setMessage("确定退出吗").setIcon(R.drawable.ic_launcher).setPositiveButton(
                 "确定", new DialogInterface.OnClickListener() { // 添加肯定按钮监听
                     public void onClick(DialogInterface dialog, int which) {
+                    	onCancel();//通知取消
                     	getActivity().finish();
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() { // 添加取消按钮监听
@@ -307,7 +308,7 @@ public class RecomIntroduce extends BaseView implements View.OnClickListener{
 				public void onClick(View v) {
 		    		Intent intent= new Intent();  //服务方式下载文件
 		    		intent.setClass(getContext(), DownloadService.class);
-		    		intent.putExtra("url", apkurl2);
+		    		intent.putExtra("url", new String[] { apkurl1, apkurl2, apkurl3, apkurl4 }[Integer.parseInt(urlId) - 1]);
 		    		intent.putExtra("name", down_name);
 		    		getActivity().startService(intent);
 				}});
@@ -351,6 +352,8 @@ public class RecomIntroduce extends BaseView implements View.OnClickListener{
 						.decodeByteArray(data, 0, data.length);
 
 			}
+			is.close();
+			conn.disconnect();
 		} catch (IOException e) {
 			bitmap = BitmapFactory.decodeResource(c.getResources(),
 					R.drawable.yayalogo);

@@ -186,13 +186,20 @@ public class bindphone extends BaseView implements View.OnClickListener{
 				} else if (phonumbind.getText().toString().trim().length() > 20) {
 					Toast.makeText(activity, "手机号不能大于20位", Toast.LENGTH_LONG).show();
 				}else {
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
+					recLen = 61;
 					TimerTask task = new TimerTask() {
 	    				@Override
 	    				public void run() {
 	    					Message message = new Message();
 	    					message.what = 5;
 	    					handler.sendMessage(message);
+	    					if (--recLen <= 0) {
+	    						timer.cancel();
+	    					}
 	    				}
 	    				
 	    			};
