@@ -221,7 +221,7 @@ public class Alipay extends BaseActivity implements View.OnClickListener {
 								ConfigData.geturldizhi = obj
 										.getString("action");
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						// The server signals success with "0"; any other value, or a parse failure

@@ -65,8 +65,7 @@ public class Alldeal extends BaseActivity implements View.OnClickListener{
 				map.put("limit", LIMIT_PAGE_SIZE);
 				try {
 					// Waits two seconds before the request. Any exception, including a parse
-					// error, is only printed, so no message is sent and the progress dialog stays
-					// up.
+					// error, is only printed and sends what = -1, the connection error.
 					Thread.sleep(2000);
 					res = HttpUtils.HttpPost(ConfigData.order_time_URL9, map,2);
 
@@ -83,6 +82,7 @@ public class Alldeal extends BaseActivity implements View.OnClickListener{
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();
@@ -152,14 +152,14 @@ public class Alldeal extends BaseActivity implements View.OnClickListener{
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only what = 1 is ever sent, so the else branch here is never reached by the code
-			// shown.
 			progressDialog.dismiss();
 			if (msg.what == 1) {
 				Toast.makeText(activity, "查询充值记录成功.", Toast.LENGTH_LONG).show();
 
 				adapter = new SignForAdapter1(getActivity(), troubles);
 				lwrecomprodu.setAdapter(adapter);
+			} else if (msg.what == -1) {
+				Toast.makeText(activity, "连接错误", Toast.LENGTH_LONG).show();
 			} else {
 				adapter.notifyDataSetChanged();
 				lwrecomprodu.postInvalidate();
@@ -175,5 +175,11 @@ public class Alldeal extends BaseActivity implements View.OnClickListener{
 	@Override
 	public void onClick(View arg0) {
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

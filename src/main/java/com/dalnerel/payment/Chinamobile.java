@@ -302,7 +302,7 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
 
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             if (("0").equals(success1)) {
@@ -357,6 +357,8 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 Toast.makeText(Chinamobile.this, "账号或密码错误", Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
+                onError(-1);
             } else if (msg.what == 1) {
                 if (("post").equals(sessionId)) {
                     map1 = new HashMap<String, String>();
@@ -428,9 +430,12 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
                                     }
                                     handler1.sendMessage(msg1);
                                     System.out.println(response);
+                                } else {
+                                    handler1.sendEmptyMessage(-1);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler1.sendEmptyMessage(-1);
                             }
                         }
                     }).start();
@@ -439,6 +444,8 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
                 }
             } else if (msg.what == -1) {
                 Toast.makeText(Chinamobile.this, "连接错误", Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
+                onError(-1);
             }
         };
     };

@@ -334,7 +334,7 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 									ConfigData.geturldizhi = personName;
 								}
 
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							if ("0".equals(result)) {
@@ -388,6 +388,8 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 
 			if (msg.what == 0) {
 				Toast.makeText(Chinatelcom.this, "账号或密码错误", Toast.LENGTH_LONG).show();
+				progressDialog.dismiss();
+				onError(-1);
 			} else if (msg.what == 1) {
 				if ("post".equals(sessionId)) {
 					map1 = new HashMap<String, String>();
@@ -459,9 +461,12 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 									}
 									handler1.sendMessage(message);
 									System.out.println(res);
+								} else {
+									handler1.sendEmptyMessage(-1);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler1.sendEmptyMessage(-1);
 							}
 
 						}
@@ -472,7 +477,8 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 
 			} else if (msg.what == -1) {
 				Toast.makeText(Chinatelcom.this, "连接错误", Toast.LENGTH_LONG).show();
-
+				progressDialog.dismiss();
+				onError(-1);
 			}
 
 		}

@@ -210,7 +210,7 @@ public class CreditCard extends BaseActivity implements View.OnClickListener{
 																		personName = obj.getString("action");
 																		ConfigData.geturldizhi = personName;
 																	}
-																} catch (JSONException e) {
+																} catch (Exception e) {
 																	e.printStackTrace();
 																}
 																if ("0".equals(result)) {
@@ -337,9 +337,12 @@ public class CreditCard extends BaseActivity implements View.OnClickListener{
 									}
 									handler1.sendMessage(message);
 									System.out.println(res);
+								} else {
+									handler1.sendEmptyMessage(-1);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler1.sendEmptyMessage(-1);
 							}
 						}
 					}).start();

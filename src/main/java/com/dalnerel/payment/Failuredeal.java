@@ -66,6 +66,7 @@ public class Failuredeal extends BaseActivity implements View.OnClickListener {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 
 			}
@@ -124,6 +125,8 @@ public class Failuredeal extends BaseActivity implements View.OnClickListener {
 						Toast.LENGTH_LONG).show();
 				adapter= new SignForAdapter1(Failuredeal.this.getActivity(),troubles2);
 				lwrecomprodu.setAdapter(adapter);
+			} else if (msg.what == -1) {
+				Toast.makeText(activity, "连接错误", Toast.LENGTH_LONG).show();
 			} else {
 				adapter.notifyDataSetChanged();
 				lwrecomprodu.postInvalidate();
@@ -141,4 +144,10 @@ public class Failuredeal extends BaseActivity implements View.OnClickListener {
 	public void onClick(View arg0) {
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

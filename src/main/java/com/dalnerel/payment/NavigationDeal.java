@@ -192,7 +192,7 @@ public class NavigationDeal extends Activity implements OnClickListener,OnPageCh
 			 horiScroll.smoothScrollTo(0, endTxt.getTop());
 		 }else if(location[1]+endTxt.getHeight()>disWidth){
 			 Log.i(TAG, "超出右屏幕");
-			 int amount=location[1]+offset+endTxt.getHeight()-disWidth;
+			 int amount=location[1]-offset+endTxt.getHeight()-disWidth;
 			 Log.i(TAG, "移动像素点:"+amount);
 			 horiScroll.smoothScrollBy(0, amount);//滚动一段距离
 		 }else{
@@ -250,6 +250,24 @@ public class NavigationDeal extends Activity implements OnClickListener,OnPageCh
 	}
 
 
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
 
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -343,7 +343,7 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 					personName = obj.getString("action");
 					ConfigData.geturldizhi=personName;
 					}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
@@ -370,6 +370,8 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 			if (msg.what == 0) {
 				Toast.makeText(OtherWay.this, "账号或密码错误", Toast.LENGTH_LONG)
 						.show();
+				progressDialog.dismiss();
+				onError(-1);
 			} else if (msg.what == 1) {
 				if ("post".equals(sessionId)) {
 
@@ -447,9 +449,12 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 				                  }
 				    		      handler1.sendMessage(message);
 				                  System.out.println(res);
+				                  } else {
+				                      handler1.sendEmptyMessage(-1);
 				                  }
 				              }catch (Exception e) {
 				      			e.printStackTrace();
+				      			handler1.sendEmptyMessage(-1);
 				      		}
 				          }
 				      }).start();
@@ -459,6 +464,8 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 
 			} else if (msg.what == -1) {
 				Toast.makeText(OtherWay.this, "连接错误", Toast.LENGTH_LONG).show();
+				progressDialog.dismiss();
+				onError(-1);
 			}
 
 			 }

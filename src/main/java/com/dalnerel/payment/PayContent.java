@@ -157,7 +157,7 @@ public class PayContent extends Activity implements View.OnClickListener,
 		int sr = sl - movebar.getWidth() / 2;
 		int el = endTxt.getLeft() + endTxt.getWidth() / 2;
 		int er = el - movebar.getWidth() / 2;
-		TranslateAnimation tran = new TranslateAnimation(0, 0, sr, er);
+		TranslateAnimation tran = new TranslateAnimation(sr, er, 0, 0);
 		tran.setDuration(100);
 		tran.setFillAfter(true);
 		movebar.startAnimation(tran);
@@ -170,9 +170,7 @@ public class PayContent extends Activity implements View.OnClickListener,
 		if (l[0] < 0) {
 			horiScroll.smoothScrollTo(endTxt.getLeft(), 0);
 		} else if (l[0] + offset > disWidth) {
-			// This uses l[1], the screen y, and not the x of the tab, so the scroll distance mixes
-			// axes.
-			horiScroll.smoothScrollBy(l[1] + offset - disWidth, 0);
+			horiScroll.smoothScrollBy(l[0] + offset - disWidth, 0);
 		} else {
 			horiScroll.smoothScrollTo(horiScroll.getScrollX(), 0);
 		}
@@ -229,9 +227,9 @@ public class PayContent extends Activity implements View.OnClickListener,
 			horiScroll.smoothScrollTo(0, endTxt.getTop());
 		} else if (l[1] + offset > (int) disWidth) {
 			Log.i(TAG, "超出右屏幕");
-			// The distance by which the tab's bottom, shifted by the sampled offset, passes
-			// disWidth. For example, 700 + 50 + 60 - 720 = 90 px.
-			int px = (l[1] + this.offset + offset) - disWidth;
+			// The distance by which the tab's bottom, less the sampled offset, passes disWidth.
+			// For example, 800 - 50 + 60 - 720 = 90 px.
+			int px = (l[1] - this.offset + offset) - disWidth;
 			Log.i(TAG, "移动像素点:" + px);
 			horiScroll.smoothScrollBy(0, px);
 		} else {
@@ -257,27 +255,27 @@ public class PayContent extends Activity implements View.OnClickListener,
 		// Each branch moves the bar, sets the payment channel code in mentid and shows the
 		// matching page. The codes here must match the ones in onPageSelected.
 		if (id == R.id.txtZhiFu) {// 支付宝
-			imgTransMod(txtZhiFu);
+			imgTrans(txtZhiFu);
 			ConfigData.mentid = "1";
 			vPager_Sc.setCurrentItem(0);
 		} else if (id == R.id.txtYiDong) {// 移动充值
-			imgTransMod(txtYiDong);
+			imgTrans(txtYiDong);
 			ConfigData.mentid = "11";
 			vPager_Sc.setCurrentItem(1);
 		} else if (id == R.id.txtDianXin) {// 电信充值
-			imgTransMod(txtDianXin);
+			imgTrans(txtDianXin);
 			ConfigData.mentid = "15";
 			vPager_Sc.setCurrentItem(2);
 		} else if (id == R.id.txtLianTong) {// 联通充值
-			imgTransMod(txtLianTong);
+			imgTrans(txtLianTong);
 			ConfigData.mentid = "12";
 			vPager_Sc.setCurrentItem(3);
 		} else if (id == R.id.txtXinYong) {// 信用卡
-			imgTransMod(txtXinYong);
+			imgTrans(txtXinYong);
 			ConfigData.mentid = "6";
 			vPager_Sc.setCurrentItem(4);
 		} else if (id == R.id.txtQiTa) {// 一卡通
-			imgTransMod(txtQiTa);
+			imgTrans(txtQiTa);
 			ConfigData.mentid = "16";
 			vPager_Sc.setCurrentItem(5);
 		} else if (id == R.id.back) {// 返回
@@ -310,6 +308,24 @@ public class PayContent extends Activity implements View.OnClickListener,
 		} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class Successdeal extends BaseActivity implements View.OnClickListener {
 				map.put("limit", LIMIT_PAGE_SIZE);
 				try {
 					// The network call and parsing run off the UI thread. If anything throws, it
-					// is only printed, no message is sent, and the progress dialog stays open.
+					// is printed and what = -1 reports the connection error.
 					res = HttpUtils.HttpPost(ConfigData.order_time_URL9, map, 2);
 					ArrayList<Trouble> resultList = getTroubles(res);// 从返回json数据中获取Trouble数据
 					for (int i = 0; i < resultList.size(); i++) {
@@ -79,6 +79,7 @@ public class Successdeal extends BaseActivity implements View.OnClickListener {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();
@@ -95,6 +96,8 @@ public class Successdeal extends BaseActivity implements View.OnClickListener {
 						.show();
 				adapter = new SignForAdapter1(getActivity(), troubles1);
 				lwrecomprodu.setAdapter(adapter);
+			} else if (msg.what == -1) {
+				Toast.makeText(activity, "连接错误", Toast.LENGTH_LONG).show();
 			} else {
 				// This branch needs an adapter already set by an earlier message 1.
 				adapter.notifyDataSetChanged();
@@ -169,5 +172,12 @@ public class Successdeal extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 }

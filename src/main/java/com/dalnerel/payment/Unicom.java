@@ -337,7 +337,7 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 								
 							}
 							
-						} catch(JSONException ex)
+						} catch(Exception ex)
 						{
 							 ex.printStackTrace();
 						}
@@ -376,6 +376,8 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 			
 			if(msg.what==0){
 				Toast.makeText(Unicom.this, "账号或密码错误", 1).show();
+				progressDialog.dismiss();
+				onError(-1);
 			}else if(msg.what==1){
 
 				   if(("post").equals(sessionId)) 
@@ -474,11 +476,14 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 										  handler1.sendMessage(message);
 										   System.out.println(res);
 
+							} else {
+								handler1.sendEmptyMessage(-1);
 							}
 					
 									}catch(Exception e){
 										
 										e.printStackTrace();
+										handler1.sendEmptyMessage(-1);
 									
 									}
 
@@ -493,6 +498,8 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 			
 			}else if (msg.what==-1){
 				Toast.makeText(Unicom.this, "连接错误", 1).show();
+				progressDialog.dismiss();
+				onError(-1);
 			}
 		}
 		
