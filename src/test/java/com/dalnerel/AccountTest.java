@@ -13,17 +13,26 @@ import com.base.RecallJava;
 import com.example.dalnerel.R;
 import com.zalrero.YYwan.AppRun;
 import com.zalrero.YYwan.CrazyHordeActivity;
+import com.zalrero.YYwan.PlatformAdapter;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
 import start.Device;
 import stubs.ShadowRelayNative;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,9 +67,15 @@ public class AccountTest extends AppRun {
 				"abcdefghijklmnopqrstu", "密码不能大于20位");
 
 		server.addAccount("player02", "secret02", "");
+		login("player02", "secret02");
+		toast("登录成功.");
 		login = login("player02", "wrongpass");
 		toast("账号或密码错误");
 		assertFalse(login.isFinishing());
+		assertEquals("player02", new SharePrefer(login).readusername());
+		login("nobody02", "wrongpass");
+		toast("账号或密码错误");
+		assertEquals("player02", new SharePrefer(login).readusername());
 
 		withNoServer(() -> {
 			login("player02", "secret02");
@@ -81,8 +96,12 @@ public class AccountTest extends AppRun {
 	}
 
 	@Test
-	public void relogFromTheGameOpensLogin() throws Exception {
+	public void gameServerLoginKeepsThePlayerAndRelogOpensLogin() throws Exception {
 		CrazyHordeActivity game = startToLogin();
+		RecallJava.NotifyLoginGameServerOK(7);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(game).getNextStartedActivity());
+		assertTrue(PlatformAdapter.bSucLogin);
 		RecallJava.OnLogOut();
 		assertEquals(Lgoin.class.getName(), nextStarted(game).getComponent().getClassName());
 	}
@@ -128,6 +147,30 @@ public class AccountTest extends AppRun {
 		click(register, R.id.regnow);
 		toast("用户名已存在");
 		assertFalse(register.isFinishing());
+
+		type(register, R.id.username, "player13");
+		server.answerOnce("passport.portal.example/api/register", "{\"success\":\"0\",\"body\":\"注册失败\"}");
+		click(register, R.id.regnow);
+		toast("注册失败");
+		assertFalse(register.isFinishing());
+		withNoServer(() -> {
+			click(register, R.id.regnow);
+			toast("连接错误");
+		});
+	}
+
+	@Test
+	public void requestsWithoutATypeAndJsonOfAnyMapListAndText() throws Exception {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("total", "10");
+		params.put("page", "1");
+		assertTrue(HttpUtils.HttpPost(ConfigData.recomintro_game_URL, params, null).contains("\"success\":\"0\""));
+
+		Map<String, Object> map = new TreeMap<String, Object>();
+		map.put("say \"hi\"", Arrays.asList("a,}", true));
+		String json = JsonUtils.toJsonObj(map);
+		assertEquals("{\"say \\\"hi\\\"\":[\"a,}\",\"true\"]}", json);
+		assertEquals("a,}", new JSONObject(json).getJSONArray("say \"hi\"").getString(0));
 	}
 
 	@Test

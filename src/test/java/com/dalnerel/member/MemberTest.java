@@ -84,6 +84,26 @@ public class MemberTest extends AppRun {
 	}
 
 	@Test
+	public void centreReportsARefusedUserInfoAndNoServer() throws Exception {
+		CrazyHordeActivity game = signIn("member09", "secret09", "");
+		server.answerOnce("passport.portal.example/api/userinfo", "{\"success\":\"1\"}");
+		RecallJava.OnOpenForum();
+		Robolectric.buildActivity(Navigation.class, nextStarted(game)).setup();
+		toast("账号或密码错误");
+		withNoServer(() -> {
+			RecallJava.OnOpenForum();
+			Robolectric.buildActivity(Navigation.class, nextStarted(game)).setup();
+			toast("连接错误");
+		});
+	}
+
+	@Test
+	public void steppingBackIntoFebruaryCountsLeapDays() {
+		assertEquals("2024-2-29", DateUtils.getStartTime("2024-3-1", 1));
+		assertEquals("2023-2-28", DateUtils.getStartTime("2023-3-1", 1));
+	}
+
+	@Test
 	public void bindPhoneBySmsCode() throws Exception {
 		Navigation centre = open(signIn("member02", "secret02", ""));
 		item(centre, 0);
@@ -121,9 +141,22 @@ public class MemberTest extends AppRun {
 		change.findViewById(R.id.nowbind).performClick();
 		toast("恭喜您,修改密码成功.");
 		assertEquals("newpass3", server.password("member03"));
+		toast("获取个人信息成功.");
+		item(centre, 1);
+		View again = current(centre);
+		type(again, R.id.oldpwd, "newpass3");
+		type(again, R.id.newpwd, "newpass4");
+		type(again, R.id.renewpwd, "newpass4");
+		withNoServer(() -> {
+			again.findViewById(R.id.nowbind).performClick();
+			toast("账号或密码错误");
+		});
+		again.findViewById(R.id.nowbind).performClick();
+		toast("恭喜您,修改密码成功.");
+		assertEquals("newpass4", server.password("member03"));
 
 		Lgoin login = Robolectric.buildActivity(Lgoin.class).setup().get();
-		assertEquals("newpass3", ((TextView) login.findViewById(R.id.password)).getText().toString());
+		assertEquals("newpass4", ((TextView) login.findViewById(R.id.password)).getText().toString());
 		login.findViewById(R.id.logining).performClick();
 		toast("登录成功.");
 	}
@@ -146,9 +179,21 @@ public class MemberTest extends AppRun {
 				{ R.id.txtGameExp, R.id.lwexperinfo }, { R.id.txtGameOth, R.id.lwotherlist } };
 		String[] first = { "新手入门", "开服活动", "玩家心得", "资源下载" };
 		for (int i = 0; i < entries.length; i++) {
+			final int entry = entries[i][0];
+			withNoServer(() -> {
+				guides.findViewById(entry).performClick();
+				toast("连接错误");
+			});
 			guides.findViewById(entries[i][0]).performClick();
 			toast("显示");
 			ListView list = (ListView) current(centre).findViewById(entries[i][1]);
+			withNoServer(() -> {
+				list.performItemClick(null, 0, 0);
+				toast("连接错误");
+			});
+			server.answerOnce("www.portal.example/api/article", "{\"success\":\"0\"}");
+			list.performItemClick(null, 0, 0);
+			toast("账号或密码错误");
 			assertEquals(first[i], list.getAdapter().getView(0, null, list).findViewById(R.id.ItemText) instanceof TextView
 					? ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.ItemText)).getText().toString() : "");
 			list.performItemClick(null, 0, 0);
@@ -162,6 +207,10 @@ public class MemberTest extends AppRun {
 	@Test
 	public void recommendedGamesShowIconsAndDownload() throws Exception {
 		Navigation centre = open(signIn("member06", "secret06", ""));
+		withNoServer(() -> {
+			centre.findViewById(R.id.exit2).performClick();
+			toast("连接错误");
+		});
 		centre.findViewById(R.id.exit2).performClick();
 		toast("精品推荐");
 		GridView grid = (GridView) current(centre).findViewById(R.id.lwrecomprodu);
@@ -180,6 +229,7 @@ public class MemberTest extends AppRun {
 			download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		}
 		assertEquals("示例游戏一", download.getStringExtra("name"));
+		assertEquals("http://c.uzzf.com//ddl/anzhuozhinenguanjia.apk", download.getStringExtra("url"));
 		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
 		File file = new File(Environment.getExternalStorageDirectory(), "示例游戏一.apk");
 		Device.idleUntil(() -> file.length() > 0);

@@ -5,6 +5,7 @@ import android.app.LocalActivityManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,15 +24,20 @@ import com.zalrero.YYwan.CrazyHordeActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import start.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,8 +91,13 @@ public class PaymentTest extends AppRun {
 	}
 
 	@Test
+	@Config(qualifiers = "w100dp")
 	public void tabsAndSwipeSetTheChannel() throws Exception {
 		PayContent pay = pay(signIn("buyer002", "secret02", ""));
+		HorizontalScrollView strip = (HorizontalScrollView) pay.findViewById(R.id.horiScroll);
+		click(pay, R.id.txtQiTa);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(strip.getScrollX() > 0);
 		click(pay, R.id.txtXinYong);
 		assertEquals("6", ConfigData.mentid);
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) pay.findViewById(R.id.vPager_Sc);
@@ -114,6 +125,40 @@ public class PaymentTest extends AppRun {
 		assertEquals("[success 1200]", calls.toString());
 		assertTrue(card.isFinishing());
 		assertEquals("[11:1200:1, 11:1200:2]", server.orderStatuses("buyer003").toString());
+	}
+
+	@Test
+	public void telecomCardReportsRefusalsAndFailuresAndClosesItsDialog() throws Exception {
+		pay(signIn("buyer009", "secret09", ""));
+		YayaWan.yayaPaymentCallback = callback;
+		ConfigData.mentid = "15";
+		Chinatelcom card = Robolectric.buildActivity(Chinatelcom.class).setup().get();
+		type(card, R.id.cardnum, "12345678901234567");
+		type(card, R.id.password, "123456789012345678");
+		server.answerOnce("pay.portal.example/pay/respond", "<html>busy</html>");
+		click(card, R.id.paynow);
+		toast("账号或密码错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("[error -1]", calls.toString());
+		withNoServer(() -> {
+			click(card, R.id.paynow);
+			toast("连接错误");
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.answerOnce("pay.portal.example/pay/card", "");
+		click(card, R.id.paynow);
+		toast("连接错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void paymentPagesCloseWithTheirScreen() throws Exception {
+		CrazyHordeActivity game = signIn("buyer010", "secret10", "");
+		RecallJava.OnOpenEmoney("S400", "P1", "gold", "PS4", 1, 1);
+		ActivityController<PayContent> pay = Robolectric.buildActivity(PayContent.class, nextStarted(game)).setup();
+		Alipay alipay = page(pay.get(), "支付宝");
+		pay.pause().stop().destroy();
+		assertTrue(alipay.isDestroyed());
 	}
 
 	@Test
@@ -197,6 +242,22 @@ public class PaymentTest extends AppRun {
 			Device.idleUntil(() -> grid.getAdapter() != null);
 			assertEquals(tab[0], Integer.parseInt(tab[1]), grid.getAdapter().getCount());
 		}
+	}
+
+	@Test
+	public void recordsReportNoServerAndCloseWithTheirScreen() throws Exception {
+		signIn("buyer011", "secret11", "");
+		withNoServer(() -> {
+			Robolectric.buildActivity(NavigationDeal.class).setup();
+			toast("连接错误");
+			toast("连接错误");
+			toast("连接错误");
+		});
+		ActivityController<NavigationDeal> deal = Robolectric.buildActivity(NavigationDeal.class).setup();
+		Alldeal all = page(deal.get(), "总记录");
+		deal.pause().stop().destroy();
+		assertTrue(all.isDestroyed());
+		assertFalse(all.progressDialog.isShowing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zalrero.YYwan;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -27,7 +28,9 @@ import com.example.dalnerel.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
@@ -105,6 +108,15 @@ public class GameTest extends AppRun {
 		idleFor(600);
 		assertTrue(touches(game).contains("longpress"));
 		game.onTouchEvent(touch(MotionEvent.ACTION_UP, 300, 300));
+		idleFor(400);
+		touches(game).clear();
+		game.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 200));
+		game.onTouchEvent(touch(MotionEvent.ACTION_UP, 200, 200));
+		idleFor(400);
+		assertTrue(touches(game).toString(), touches(game).contains("tap"));
+		game.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 60));
+		game.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 55, 60));
+		assertTrue(touches(game).toString(), touches(game).contains("touch 1 55 60"));
 
 		touches(game).clear();
 		game.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
@@ -112,6 +124,8 @@ public class GameTest extends AppRun {
 		game.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 100, 350, 100));
 		assertEquals("touch 10000 400 100", touches(game).get(1));
 		assertTrue(touches(game).toString(), touches(game).contains("scale 1.0"));
+		game.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 145, 100, 355, 100));
+		assertTrue(touches(game).toString(), touches(game).contains("scale -0.1"));
 	}
 
 	@Test
@@ -147,6 +161,10 @@ public class GameTest extends AppRun {
 	@Test
 	public void deviceServicesAnswerTheEngine() throws Exception {
 		CrazyHordeActivity game = startToLogin();
+		game.ShowString("正在进入游戏");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("正在进入游戏", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		game.hideLoading();
 		RecallJava.OpenUrl("http://www.portal.example/");
 		Intent browse = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browse.getAction());
@@ -214,7 +232,8 @@ public class GameTest extends AppRun {
 		signIn("gamer001", "secret01", "");
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(FloatService.class.getName(), started.getComponent().getClassName());
-		FloatService service = Robolectric.buildService(FloatService.class, started).create().get();
+		ServiceController<FloatService> controller = Robolectric.buildService(FloatService.class, started).create();
+		FloatService service = controller.get();
 		View toolbar = ReflectionHelpers.getField(service, "view");
 		WindowManager wm = (WindowManager) service.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(toolbar));
@@ -229,6 +248,12 @@ public class GameTest extends AppRun {
 			panel.findViewById(buttons[i]).performClick();
 			assertEquals(texts[i], ShadowToast.getTextOfLatestToast());
 		}
+		shadowOf(icon).getOnTouchListener().onTouch(icon, touch(MotionEvent.ACTION_DOWN, 300, 300));
+		shadowOf(icon).getOnTouchListener().onTouch(icon, touch(MotionEvent.ACTION_MOVE, 200, 200));
+		shadowOf(icon).getOnTouchListener().onTouch(icon, touch(MotionEvent.ACTION_UP, 100, 100));
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		controller.destroy();
+		assertFalse(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(toolbar));
 	}
 
 	@Test

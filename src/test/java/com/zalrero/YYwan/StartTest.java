@@ -12,11 +12,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import start.Device;
 import stubs.ShadowRelayNative;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,9 +38,34 @@ public class StartTest extends AppRun {
 		assertEquals(CrazyHordeActivity.getSDPath(), ShadowRelayNative.resPath);
 		assertEquals(8, ShadowRelayNative.platform);
 		final YaYaAnimation animation = Robolectric.buildActivity(YaYaAnimation.class, splash).setup().get();
-		assertTrue(server.log.toString().contains("passport.portal.example/api/active"));
+		Device.idleUntil(() -> server.log.toString().contains("passport.portal.example/api/active"));
 		Device.idleUntil(() -> animation.isFinishing());
 		assertNotNull(com.dalnerel.Util.user);
+	}
+
+	@Test
+	public void newerResourcesReplaceTheOldOnesAndKeepTheUserFolder() throws Exception {
+		CrazyHordeActivity activity = startToLogin();
+		File res = new File(CrazyHordeActivity.getSDPath());
+		File save = new File(res, "user/save.dat");
+		save.getParentFile().mkdirs();
+		save.createNewFile();
+		File stale = new File(res, "ini/old.ini");
+		stale.createNewFile();
+		write(new File(res, "version.dat"), "version=1.9");
+		ResourceCopy.CheckVersion(activity.getPackgePath(activity.getPackageName()), res.getPath(), "1.10");
+		assertFalse(stale.exists());
+		assertTrue(save.exists());
+		assertEquals("1.0.0", ResourceCopy.GetDstVersion(res.getPath()));
+
+		write(new File(res, "Install.dat"), "");
+		assertEquals(0, ResourceCopy.GetOldAppInstallTime(res.getPath()));
+	}
+
+	private static void write(File file, String text) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes("UTF-8"));
+		out.close();
 	}
 
 	@Test
