@@ -267,7 +267,7 @@ public class ConfigData {
 	/**
 	 * 登录
 	 */
-	public static String login_URL = "http://passport.portal.example/api/login?";
+	public static String login_URL = "https://passport.portal.example/api/login?";
 	/**
 	 * 故障单列表
 	 */
@@ -277,7 +277,7 @@ public class ConfigData {
 	/**
 	 * 注册
 	 */
-	public static String list_num_URL = "http://passport.portal.example/api/register?";
+	public static String list_num_URL = "https://passport.portal.example/api/register?";
 	/**
 	 * 预约故障
 	 */
@@ -288,19 +288,19 @@ public class ConfigData {
 	 * 手机绑定
 	 * 
 	 */
-	public static String order_time_URL1 = "http://passport.portal.example/api/phonebind?";
+	public static String order_time_URL1 = "https://passport.portal.example/api/phonebind?";
 	/**
 	 * 
 	 * 账号激活
 	 * 
 	 */
-	public static String order_time_URL2 = "http://passport.portal.example/api/active?";
+	public static String order_time_URL2 = "https://passport.portal.example/api/active?";
 	/**
 	 * 
 	 * 找回密码
 	 * 
 	 */
-	public static String order_time_URL3 = "http://passport.portal.example/api/forget?";
+	public static String order_time_URL3 = "https://passport.portal.example/api/forget?";
 
 	/**
 	 * 
@@ -314,13 +314,13 @@ public class ConfigData {
 	 * 弹出充值金额网站
 	 * 
 	 */
-	public static String order_time_URL5 = "http://passport.portal.example/api/online?";
+	public static String order_time_URL5 = "https://passport.portal.example/api/online?";
 	/**
 	 * 
 	 * 重置密码
 	 * 
 	 */
-	public static String order_time_URL6 = "http://passport.portal.example/api/changepw?";
+	public static String order_time_URL6 = "https://passport.portal.example/api/changepw?";
 	/**
 	 * 
 	 * 手机充值
@@ -333,7 +333,7 @@ public class ConfigData {
 	 * 支付宝充值
 	 * 
 	 */
-	public static String order_time_URL9 = " http://passport.portal.example/api/paylog?";
+	public static String order_time_URL9 = " https://passport.portal.example/api/paylog?";
 
 	/**
 	 * 
@@ -341,7 +341,7 @@ public class ConfigData {
 	 * 
 	 * 
 	 */
-	public static String order_time_URL10 = " http://passport.portal.example/api/userinfo?";
+	public static String order_time_URL10 = " https://passport.portal.example/api/userinfo?";
 
 	/**
 	 * 
@@ -376,7 +376,7 @@ public class ConfigData {
 	/**
 	 * 获取手机号码
 	 */
-	public static String enum_data_URL = "http://passport.portal.example/api/sendsms?";
+	public static String enum_data_URL = "https://passport.portal.example/api/sendsms?";
 	/**
 	 * 故障回单
 	 */

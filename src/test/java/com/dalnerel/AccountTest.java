@@ -45,6 +45,7 @@ public class AccountTest extends AppRun {
 		Lgoin login = login("player01", "secret01");
 		toast("登录成功.");
 		assertTrue(login.isFinishing());
+		assertTrue(server.log.toString().contains("POST https://passport.portal.example/api/login"));
 		assertEquals("player01", Util.user.getUserName());
 		Device.onGlThread(game, () -> { });
 		assertTrue(ShadowRelayNative.loginInfo, ShadowRelayNative.loginInfo.matches(Util.user.getUid() + "\\|\\w+\\|player01\\|.*\\|8"));

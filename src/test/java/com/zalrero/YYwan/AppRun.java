@@ -78,14 +78,16 @@ public abstract class AppRun {
 		return login;
 	}
 
-	/** Runs the steps with the servers out of reach: the proxy points at a closed port. */
+	/** Runs the steps with the servers out of reach: the proxies point at a closed port. */
 	protected static void withNoServer(Steps steps) throws Exception {
-		String port = System.getProperty("http.proxyPort");
+		String port = System.getProperty("http.proxyPort"), tlsPort = System.getProperty("https.proxyPort");
 		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		try {
 			steps.run();
 		} finally {
 			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", tlsPort);
 		}
 	}
 
