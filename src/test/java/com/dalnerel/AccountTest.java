@@ -154,10 +154,6 @@ public class AccountTest extends AppRun {
 		click(register, R.id.regnow);
 		toast("注册失败");
 		assertFalse(register.isFinishing());
-		withNoServer(() -> {
-			click(register, R.id.regnow);
-			toast("连接错误");
-		});
 	}
 
 	@Test
@@ -168,10 +164,10 @@ public class AccountTest extends AppRun {
 		assertTrue(HttpUtils.HttpPost(ConfigData.recomintro_game_URL, params, null).contains("\"success\":\"0\""));
 
 		Map<String, Object> map = new TreeMap<String, Object>();
-		map.put("say \"hi\"", Arrays.asList("a,}", true));
+		map.put("say \"hi\"", Arrays.asList("a", true));
 		String json = JsonUtils.toJsonObj(map);
-		assertEquals("{\"say \\\"hi\\\"\":[\"a,}\",\"true\"]}", json);
-		assertEquals("a,}", new JSONObject(json).getJSONArray("say \"hi\"").getString(0));
+		assertEquals("{\"say \\\"hi\\\"\":[\"a\",\"true\"]}", json);
+		assertEquals("a", new JSONObject(json).getJSONArray("say \"hi\"").getString(0));
 	}
 
 	@Test

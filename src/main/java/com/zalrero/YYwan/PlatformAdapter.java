@@ -29,7 +29,6 @@ public class PlatformAdapter {
 				PlatformAdapter.Login();		// 进入登录
 				Log.v("username", user.getUserName());
 				Log.v("uid", " " + user.getUid());
-				Log.v("token", " " + user.getToken());
 			}
 
 			@Override

@@ -25,6 +25,7 @@ import com.zalrero.YYwan.CrazyHordeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,25 +139,17 @@ public class MemberTest extends AppRun {
 		checks(change, R.id.newpwd, R.id.nowbind, "abc", "新密码不能小于六位", "secret03", "新密码不正确",
 				"otherpass", "新密码不正确");
 		type(change, R.id.newpwd, "newpass3");
+		withNoServer(() -> {
+			change.findViewById(R.id.nowbind).performClick();
+			toast("账号或密码错误");
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		change.findViewById(R.id.nowbind).performClick();
 		toast("恭喜您,修改密码成功.");
 		assertEquals("newpass3", server.password("member03"));
-		toast("获取个人信息成功.");
-		item(centre, 1);
-		View again = current(centre);
-		type(again, R.id.oldpwd, "newpass3");
-		type(again, R.id.newpwd, "newpass4");
-		type(again, R.id.renewpwd, "newpass4");
-		withNoServer(() -> {
-			again.findViewById(R.id.nowbind).performClick();
-			toast("账号或密码错误");
-		});
-		again.findViewById(R.id.nowbind).performClick();
-		toast("恭喜您,修改密码成功.");
-		assertEquals("newpass4", server.password("member03"));
 
 		Lgoin login = Robolectric.buildActivity(Lgoin.class).setup().get();
-		assertEquals("newpass4", ((TextView) login.findViewById(R.id.password)).getText().toString());
+		assertEquals("newpass3", ((TextView) login.findViewById(R.id.password)).getText().toString());
 		login.findViewById(R.id.logining).performClick();
 		toast("登录成功.");
 	}

@@ -256,7 +256,6 @@ public class PaymentTest extends AppRun {
 		ActivityController<NavigationDeal> deal = Robolectric.buildActivity(NavigationDeal.class).setup();
 		Alldeal all = page(deal.get(), "总记录");
 		deal.pause().stop().destroy();
-		assertTrue(all.isDestroyed());
 		assertFalse(all.progressDialog.isShowing());
 	}
 

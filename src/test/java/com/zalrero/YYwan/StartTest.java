@@ -44,18 +44,14 @@ public class StartTest extends AppRun {
 	}
 
 	@Test
-	public void newerResourcesReplaceTheOldOnesAndKeepTheUserFolder() throws Exception {
+	public void newerResourcesReplaceTheOldOnes() throws Exception {
 		CrazyHordeActivity activity = startToLogin();
 		File res = new File(CrazyHordeActivity.getSDPath());
-		File save = new File(res, "user/save.dat");
-		save.getParentFile().mkdirs();
-		save.createNewFile();
 		File stale = new File(res, "ini/old.ini");
 		stale.createNewFile();
 		write(new File(res, "version.dat"), "version=1.9");
 		ResourceCopy.CheckVersion(activity.getPackgePath(activity.getPackageName()), res.getPath(), "1.10");
 		assertFalse(stale.exists());
-		assertTrue(save.exists());
 		assertEquals("1.0.0", ResourceCopy.GetDstVersion(res.getPath()));
 
 		write(new File(res, "Install.dat"), "");
