@@ -3,6 +3,7 @@ package com.base;
 import android.util.Log;
 
 import com.zalrero.YYwan.CrazyHordeActivity;
+import com.zalrero.YYwan.GameActionType;
 import com.zalrero.YYwan.GameEditView;
 
 public class RecallJava {
@@ -59,7 +60,7 @@ public class RecallJava {
 	
 	public static void OnOpenScoreWall(){
 		Log.v("zalrero","91积分汇");
-		CrazyHordeActivity.GetInstance().GameAction(14);
+		CrazyHordeActivity.GetInstance().GameAction(GameActionType.GAME_ACTION_TYPE_OPEN_JIJINWALL);
 	}
 	
 	public static void OnAdd91Score(int ruleId, String strOperate){

@@ -9,9 +9,9 @@ import android.hardware.SensorManager;
 public class ShakeListener implements SensorEventListener {
 
 	// 速度阈值，当摇晃速度达到这值后产生作用
-	private static int SPEED_SHRESHOLD = 2000;
+	private static int SPEED_THRESHOLD = 2000;
 	// 两次检测的时间间隔
-	private static int UPTATE_INTERVAL_TIME = 70;
+	private static int UPDATE_INTERVAL_TIME = 70;
 	// 传感器管理器
 	private SensorManager sensorManager;
 	// 传感器
@@ -80,7 +80,7 @@ public class ShakeListener implements SensorEventListener {
 		// 两次检测的时间间隔
 		long timeInterval = currentUpdateTime - lastUpdateTime;
 		// 判断是否达到了检测时间间隔
-		if (timeInterval < UPTATE_INTERVAL_TIME)
+		if (timeInterval < UPDATE_INTERVAL_TIME)
 			return;
 		// 现在的时间变成last时间
 		lastUpdateTime = currentUpdateTime;
@@ -102,7 +102,7 @@ public class ShakeListener implements SensorEventListener {
 
 		double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ* deltaZ)/ timeInterval * 10000;
 		// 达到速度阀值，发出提示
-		if (speed >= SPEED_SHRESHOLD) {
+		if (speed >= SPEED_THRESHOLD) {
 			onShakeListener.onShake();
 			
 			if(m_lStartShakeTime != 0){
@@ -125,12 +125,12 @@ public class ShakeListener implements SensorEventListener {
 		
 		nParam = RelayNative.GetLuaInt("DEVICE_SHAKE_VALID_MIN_SPEED");
 		if(nParam != 0){
-			SPEED_SHRESHOLD = nParam;
+			SPEED_THRESHOLD = nParam;
 		}
 		
 		nParam = RelayNative.GetLuaInt("DEVICE_SHAKE_INTERVAL_TIME");
 		if(nParam != 0){
-			UPTATE_INTERVAL_TIME = nParam;
+			UPDATE_INTERVAL_TIME = nParam;
 		}
 	}
 	

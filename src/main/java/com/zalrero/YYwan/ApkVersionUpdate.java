@@ -62,7 +62,6 @@ public class ApkVersionUpdate
 		CrazyHordeActivity.GetInstance().startActivity(i);
 			
 		// The process ends right after the installer is started, so nothing after this call runs.
-		int nPid = android.os.Process.myPid();
-		android.os.Process.killProcess(nPid);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }

@@ -68,7 +68,7 @@ public class CrazyHordeActivity extends Activity {
 
 	public GameView mGameView = null;
 	private MyTouchEventListener mTouchEventListener = null;
-	private RelativeLayout mAL = null;
+	private RelativeLayout mLayout = null;
 	public static final int mPlatform = 8;
 
 	/**
@@ -83,7 +83,7 @@ public class CrazyHordeActivity extends Activity {
 	public static int keyBoardHeight = 0;
 	public final static boolean mIsDebug = false;
 
-	ShakeListener mshakeListener = null;
+	ShakeListener mShakeListener = null;
 
 	private boolean mbWifiStatus = false;
 	
@@ -108,22 +108,22 @@ public class CrazyHordeActivity extends Activity {
 
 		Cocos2dxHelper.init(this);
 		mTouchEventListener = new MyTouchEventListener();
-		mAL = new RelativeLayout(this);
+		mLayout = new RelativeLayout(this);
 		
 		//开启一个 SDK的线程
 		mSDKSetupThread = new HandlerThread("init[sdk]", android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		mSDKSetupThread.start();
 
-		setContentView(mAL);
+		setContentView(mLayout);
 
 		// 震动
-		mshakeListener = new ShakeListener(this);
+		mShakeListener = new ShakeListener(this);
 
 		// 屏幕常亮
-		mAL.setKeepScreenOn(true);
+		mLayout.setKeepScreenOn(true);
 
 		// 监听 键盘的情况
-		mAL.getViewTreeObserver().addOnGlobalLayoutListener(
+		mLayout.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
@@ -131,8 +131,8 @@ public class CrazyHordeActivity extends Activity {
 						// visible frame. For example, a root height of 1920 and a visible frame of
 						// 0..1200 gives 720.
 						Rect r = new Rect();
-						mAL.getWindowVisibleDisplayFrame(r);
-						int screenHeight = mAL.getRootView().getHeight();
+						mLayout.getWindowVisibleDisplayFrame(r);
+						int screenHeight = mLayout.getRootView().getHeight();
 						int heightDifference = screenHeight - (r.bottom - r.top);
 						Log.d("zalrero", "----Keyboard Size: ======"
 								+ heightDifference);
@@ -145,7 +145,7 @@ public class CrazyHordeActivity extends Activity {
 								// view exists.
 								if (nDiff > 80 || nDiff < -80) {
 									keyBoardHeight = heightDifference;
-									GameEditView.UpdataEditHeight(keyBoardHeight);
+									GameEditView.UpdateEditHeight(keyBoardHeight);
 								}
 							}
 
@@ -172,7 +172,7 @@ public class CrazyHordeActivity extends Activity {
 			PlatformAdapter.Init();
 			InitGameMain();
 		}else {
-			mAL.addView(mLogo);
+			mLayout.addView(mLogo);
 			// Action 2 shows a non-cancelable network-failure dialog over the logo.
 			GameAction(2);//提示失败
 		}
@@ -219,7 +219,7 @@ public class CrazyHordeActivity extends Activity {
 	public void InitGameMain() {
 		String strDstVersion = ResourceCopy.GetDstVersion(getSDPath());
 		String strApkVersion = ResourceCopy
-				.GetApkVersion(getPackgePath(getPackageName()));
+				.GetApkVersion(getPackagePath(getPackageName()));
 		
 		boolean bCopyNew = false;
 		try {
@@ -231,16 +231,16 @@ public class CrazyHordeActivity extends Activity {
 		// Copies when no version is stored yet, when the stored version is below the APK version
 		// ("1.9" is below "1.10"), or on a new install.
 		if (strDstVersion == null || ResourceCopy.compareVersion(strDstVersion, strApkVersion) < 0 || bCopyNew) {
-			mAL.addView(mLogo);
+			mLayout.addView(mLogo);
 			// The copy runs on the background SDK thread so the UI thread is not blocked.
 			// Rendering starts only after it finishes, through action 0.
 			Handler mSDKThreadHandler = new Handler(mSDKSetupThread.getLooper());
 			mSDKThreadHandler.post(new Runnable() {
 				public void run() {
 					ResourceCopy.CheckVersion(
-							getPackgePath(mInstance.getPackageName()),
+							getPackagePath(mInstance.getPackageName()),
 							CrazyHordeActivity.getSDPath(),
-							ResourceCopy.GetApkVersion(getPackgePath(mInstance.getPackageName())));
+							ResourceCopy.GetApkVersion(getPackagePath(mInstance.getPackageName())));
 					hideLoading();
 					GameAction(0);
 				}
@@ -249,7 +249,7 @@ public class CrazyHordeActivity extends Activity {
 			// Resources are current, so rendering starts at once. The logo is added after the
 			// GameView, so it covers the view until action 100 removes it about 3 s later.
 			InitRender();
-			mAL.addView(mLogo);
+			mLayout.addView(mLogo);
 			mUiHandler.postDelayed(new Runnable() { //延时2s
 				@Override
 				public void run() {
@@ -265,20 +265,20 @@ public class CrazyHordeActivity extends Activity {
 	}
 
 	public void RemoveLogoView() {
-		mAL.removeView(mLogo);
+		mLayout.removeView(mLogo);
 	}
 
 	public void InitRender() {
 		// Safe to call more than once; only the first call creates the view.
 		if (mGameView == null) {
 			mGameView = new GameView(this);
-			mAL.addView(mGameView);
+			mLayout.addView(mGameView);
 			mInitRender = true;
 		}
 	}
 
 	public RelativeLayout GetLayout() {
-		return mAL;
+		return mLayout;
 	}
 
 	public void LoginGame() {
@@ -290,30 +290,30 @@ public class CrazyHordeActivity extends Activity {
 	 * this.
 	 */
 	public void GameAction(int nAction) {
-		Message mesasge = new Message();
-		mesasge.what = nAction;
-		mUiHandler.sendMessage(mesasge);
+		Message message = new Message();
+		message.what = nAction;
+		mUiHandler.sendMessage(message);
 	}
 
 	public void ShowString(String strTip) {
-		Message mesasge = new Message();
-		mesasge.what = 2;
+		Message message = new Message();
+		message.what = 2;
 		Bundle b = new Bundle();
 		b.putString("tip", strTip);
-		mesasge.setData(b);
-		mUiHandler.sendMessage(mesasge);
+		message.setData(b);
+		mUiHandler.sendMessage(message);
 	}
 	
 	/**
 	 * The dialog cannot be cancelled by the user; only hideLoading closes it.
 	 */
-	public void showLoading(final String strPromot) {
+	public void showLoading(final String strPrompt) {
 		mUiHandler.post(new Runnable() {
 			public void run() {
 				if (mInstance != null) {
 
 					progressDialog = new ProgressDialog(mInstance);
-					progressDialog.setMessage(strPromot);
+					progressDialog.setMessage(strPrompt);
 					progressDialog.setIndeterminate(true);
 					progressDialog.setCancelable(false);
 					progressDialog.show();
@@ -419,8 +419,7 @@ public class CrazyHordeActivity extends Activity {
 		dlgAlert.setPositiveButton(getString(R.string.btn_ok),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						 int nPid = android.os.Process.myPid();
-						 android.os.Process.killProcess(nPid);
+						 android.os.Process.killProcess(android.os.Process.myPid());
 					}
 				});
 		dlgAlert.setNegativeButton(getString(R.string.btn_cancel),
@@ -441,8 +440,7 @@ public class CrazyHordeActivity extends Activity {
 	public static void showMen() {
 
 		// 显示APK占用内存
-		int[] s = new int[1];
-		s[0] = android.os.Process.myPid();
+		int[] s = { android.os.Process.myPid() };
 
 		// 获取系统信息
 		ActivityManager am = (ActivityManager) mInstance
@@ -466,7 +464,7 @@ public class CrazyHordeActivity extends Activity {
 	/**
 	 * Returns the APK file path. Throws RuntimeException if the package cannot be found.
 	 */
-	protected String getPackgePath(String packageName) {
+	protected String getPackagePath(String packageName) {
 		PackageManager packageManager = getApplication().getPackageManager();
 		ApplicationInfo applicationInfo;
 		try {
@@ -506,7 +504,7 @@ public class CrazyHordeActivity extends Activity {
 	public void OpenMyUrl(String strURL) {
 		Intent intent = new Intent();
 		Log.d("fkbl========", strURL);
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(strURL);
 		intent.setData(content_url);
 		startActivity(intent);
@@ -540,7 +538,7 @@ public class CrazyHordeActivity extends Activity {
 			@Override
 			public void run() {
 				// ClipData needs API level 11. Older devices only get a toast.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager) mInstance
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData cd = ClipData.newPlainText(null, RecallJava.mStrCopyText);
@@ -593,7 +591,7 @@ public class CrazyHordeActivity extends Activity {
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				mshakeListener.stop();
+				mShakeListener.stop();
 			}
 		};
 		mUiHandler.post(r);
@@ -605,8 +603,8 @@ public class CrazyHordeActivity extends Activity {
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				mshakeListener.SetShakeTime(nShakeTime);
-				mshakeListener.setOnShakeListener(new ShakeListener.OnMyShakeListener() {
+				mShakeListener.SetShakeTime(nShakeTime);
+				mShakeListener.setOnShakeListener(new ShakeListener.OnMyShakeListener() {
 
 					@Override
 					public void onShake() {
@@ -620,11 +618,11 @@ public class CrazyHordeActivity extends Activity {
 					@Override
 					public void OnShakeTimesFinish() {
 
-						mshakeListener.stop();
+						mShakeListener.stop();
 					}
 				});
 
-				mshakeListener.start();
+				mShakeListener.start();
 
 			}
 		};
@@ -634,7 +632,7 @@ public class CrazyHordeActivity extends Activity {
 
 	public int GetDeviceShakeTimes() {
 
-		return mshakeListener.GetDeviceShakeTimes();
+		return mShakeListener.GetDeviceShakeTimes();
 	}
 
 	public void AppVersionCheckOK() {
@@ -726,9 +724,9 @@ public class CrazyHordeActivity extends Activity {
 				// m_nPrice serves as a mode here. 0 hides the keyboard, 1 shows it for the edit
 				// view, and any other value hides the edit text.
 				if (0 == RecallJava.m_nPrice) {
-					imm.hideSoftInputFromWindow(mAL.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(mLayout.getWindowToken(), 0);
 				} else if (1 == RecallJava.m_nPrice) {
-					imm.showSoftInputFromInputMethod(mAL.getWindowToken(), 0);
+					imm.showSoftInputFromInputMethod(mLayout.getWindowToken(), 0);
 					if (GameEditView.g_Edit != null) {
 						imm.showSoftInput(GameEditView.g_Edit, 0);
 					}

@@ -78,7 +78,7 @@ public class GameEditView extends EditText {
 	      return false;
 	}
 	
-	public static void UpdataEditHeight(int nHeight)
+	public static void UpdateEditHeight(int nHeight)
 	{
 		RelayNative.UpdateKeyboardHeight(nHeight);
 	}
@@ -257,18 +257,18 @@ public class GameEditView extends EditText {
 
 				g_Edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {			
 					@Override
-					public boolean onEditorAction(TextView v, int arg1, KeyEvent arg2) {
-						Log.v("zalrero",String.format("arg1=%d", arg1));
+					public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+						Log.v("zalrero",String.format("actionId=%d", actionId));
 						// Every editor action, including IME_NULL from the Enter key, ends input;
 						// returning false still lets the default handling run.
-						if( arg1 == EditorInfo.IME_ACTION_GO ||
-								arg1 == EditorInfo.IME_ACTION_NEXT ||
-								arg1 == EditorInfo.IME_ACTION_DONE  || 
-								arg1 == EditorInfo.IME_ACTION_SEARCH ||  
-								arg1 == EditorInfo.IME_ACTION_SEND || 
-								arg1 == EditorInfo.IME_ACTION_NONE || 
-								arg1 == EditorInfo.IME_ACTION_UNSPECIFIED || 
-								arg1 == EditorInfo.IME_NULL)
+						if( actionId == EditorInfo.IME_ACTION_GO ||
+								actionId == EditorInfo.IME_ACTION_NEXT ||
+								actionId == EditorInfo.IME_ACTION_DONE  || 
+								actionId == EditorInfo.IME_ACTION_SEARCH ||  
+								actionId == EditorInfo.IME_ACTION_SEND || 
+								actionId == EditorInfo.IME_ACTION_NONE || 
+								actionId == EditorInfo.IME_ACTION_UNSPECIFIED || 
+								actionId == EditorInfo.IME_NULL)
 				        {
 							
 							HideEditText();
@@ -307,7 +307,7 @@ public class GameEditView extends EditText {
 				@Override  
 				public void afterTextChanged(Editable s) 
 				{					
-					int nStarSelection  = g_Edit.getSelectionStart();
+					int nStartSelection  = g_Edit.getSelectionStart();
 					 int nCharNum = 0;
 					 char[] cTemp = s.toString().toCharArray();
 					 
@@ -343,8 +343,8 @@ public class GameEditView extends EditText {
 						 g_Edit.setText(s);
 						 // The old caret may lie past the cut point; clamp it so setSelection gets
 						 // a valid index.
-						 if(nStarSelection > npos) nStarSelection = npos;
-						 g_Edit.setSelection(nStarSelection);
+						 if(nStartSelection > npos) nStartSelection = npos;
+						 g_Edit.setSelection(nStartSelection);
 						 m_strInput = s.toString();
 					 }
 					 

@@ -22,9 +22,7 @@ public class GameRender implements C3SurfaceView.Renderer{
     
     public String getMemInfo()
     {
-    	  int ProcessID = android.os.Process.myPid();
-	      int[] pids = new int[1];
-	      pids[0] = ProcessID;
+	      int[] pids = { android.os.Process.myPid() };
 	      ActivityManager am = (ActivityManager) CrazyHordeActivity.GetInstance().getSystemService(Context.ACTIVITY_SERVICE);
 	      // 创建MemoryInfo对象
 	      ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();

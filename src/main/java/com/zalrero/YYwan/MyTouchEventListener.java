@@ -70,12 +70,9 @@ public class MyTouchEventListener extends GestureDetector.SimpleOnGestureListene
 		final long time2 = e2.getEventTime();
 		final long dtime2 = e2.getDownTime();
 
-		final int nEvent = nEvent1;
-
-
 		Runnable r = new Runnable() {
     		public void run() {
-    			RelayNative.OnFling(nEvent,posX1,posY1,time1,dtime1,nEvent2,posX2,posY2,time2,dtime2,velocityX,velocityY);
+    			RelayNative.OnFling(nEvent1,posX1,posY1,time1,dtime1,nEvent2,posX2,posY2,time2,dtime2,velocityX,velocityY);
     		}
     	    };
 		CrazyHordeActivity.GetInstance().mGameView.queueEvent(r);    	

@@ -32,7 +32,7 @@ public class PlatformAdapter {
 			}
 
 			@Override
-			public void onError(int paramInt) {
+			public void onError(int errorCode) {
 				Log.d("zalrero", "==OtherAcount onError==");
 			}
 
@@ -53,13 +53,13 @@ public class PlatformAdapter {
 			}
 
 			@Override
-			public void onError(int paramInt) {
+			public void onError(int errorCode) {
 
 				Log.d("zalrero", "==animation onError==");
 			}
 
 			@Override
-			public void onSuccess(User paramUser, int paramInt) {
+			public void onSuccess(User user, int type) {
 
 				Log.d("zalrero", "==animation onSuccess==");
 			}
@@ -146,13 +146,13 @@ public class PlatformAdapter {
 			private static final long serialVersionUID = 5741482599550632651L;
 
 			@Override
-			public void onSuccess(User paramUser, Order paramOrder, int dialogOff) {
+			public void onSuccess(User user, Order order, int dialogOff) {
 				// Only success is surfaced; errors and cancels are ignored without notice.
 				Toast.makeText(CrazyHordeActivity.GetInstance(), "pay success", Toast.LENGTH_SHORT).show();
 			}
 		
 			@Override
-			public void onError(int paramInt) {
+			public void onError(int errorCode) {
 			}
 
 			@Override
@@ -169,12 +169,12 @@ public class PlatformAdapter {
 					private static final long serialVersionUID = 8082863654145655537L;
 
 					@Override
-					public void onSuccess(User user, int paramInt) {
+					public void onSuccess(User user, int type) {
 						Log.d("zalrero", "==EnterUserCenter onSuccess==");
 					}
 
 					@Override
-					public void onError(int paramInt) {
+					public void onError(int errorCode) {
 						Log.d("zalrero", "==EnterUserCenter onError==");
 					}
 

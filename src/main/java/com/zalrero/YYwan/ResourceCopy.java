@@ -276,11 +276,11 @@ public class ResourceCopy
 			String strEntryName = null;
 			Log.v("zalrero", " CopyResourceFromApkToDst strApkPath="+ strApkPath + " strDstPath=" + strDstPath );		
 			ZipFile zipFile = new ZipFile(strApkPath);		
-			Enumeration<?> zipEntries = zipFile.entries();
+			Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
 			
 			while(zipEntries.hasMoreElements()) 
 			{						
-				ZipEntry zipEntry = (ZipEntry)zipEntries.nextElement();
+				ZipEntry zipEntry = zipEntries.nextElement();
 				strEntryName = zipEntry.getName();
 				Log.v("zalrero", " strEntryName1="+ strEntryName );
 				if( strEntryName.startsWith(STR_ASSETS_PREFIX) )

@@ -31,7 +31,7 @@ public abstract class VersionedScaleDetector
 
     public interface IMyScaleEventListener 
     {
-        void onScale(float focusX, float focusY,long eventDime, float scaleFactor);
+        void onScale(float focusX, float focusY,long eventTime, float scaleFactor);
     }
 
     public abstract boolean onTouchEvent(MotionEvent event);
@@ -53,7 +53,7 @@ public abstract class VersionedScaleDetector
         private float mPointMidX;
         private float mPointMidY;
 
-        int mLastDistence;
+        int mLastDistance;
 
         public boolean onTouchEvent(MotionEvent event) 
         {
@@ -70,9 +70,9 @@ public abstract class VersionedScaleDetector
 	                
 	            	// Euclidean distance truncated to whole pixels. For example, dx 30 and dy 40
 	            	// give 50.
-	            	int nowDistence = (int) Math.sqrt(Math.pow(Math.abs(event.getX() - event.getX(1)), 2)                         			
+	            	int nowDistance = (int) Math.sqrt(Math.pow(Math.abs(event.getX() - event.getX(1)), 2)                         			
 	            			+ Math.pow(Math.abs(event.getY() - event.getY(1)), 2));
-	            	mLastDistence = nowDistence;
+	            	mLastDistance = nowDistance;
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -84,27 +84,27 @@ public abstract class VersionedScaleDetector
                 	}
                     if (mbScale)
                     {
-	                    int moveDistence = (int) Math.sqrt(Math.pow(Math.abs(event.getX() - event.getX(1)), 2)
+	                    int moveDistance = (int) Math.sqrt(Math.pow(Math.abs(event.getX() - event.getX(1)), 2)
 	                            + Math.pow(Math.abs(event.getY() - event.getY(1)), 2));
 	                    
 	                    // Positive when the fingers move together, in hundreds of pixels: a delta of
 	                    // 250 reports 2.5 and a delta of 5 reports 0.05.
-	                    int dDistence = mLastDistence - moveDistence;
+	                    int dDistance = mLastDistance - moveDistance;
 	                    // A zero last distance, set on pointer up, suppresses reports until a new
 	                    // second-pointer down.
-	                    if( mLastDistence != 0 && dDistence != 0  )
+	                    if( mLastDistance != 0 && dDistance != 0  )
 	                    {
-	                        mListener.onScale(mPointMidX, mPointMidY, event.getEventTime(), dDistence / 100f);
+	                        mListener.onScale(mPointMidX, mPointMidY, event.getEventTime(), dDistance / 100f);
 	                    }
 	                	// The distance baseline moves every event, so each report covers one move
 	                	// step only.
-	                	mLastDistence = moveDistence;                	
+	                	mLastDistance = moveDistance;                	
                     }
                     break;
                     
                 case MotionEvent.ACTION_POINTER_1_UP:       
                 	mbScale = false;
-                	mLastDistence = 0;
+                	mLastDistance = 0;
                     break;
 
                 case MotionEvent.ACTION_UP:

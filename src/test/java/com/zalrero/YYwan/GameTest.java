@@ -224,7 +224,7 @@ public class GameTest extends AppRun {
 		assertEquals(2, RecallJava.GetDeviceShakeTimes());
 		RecallJava.DeviceEndShake();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertFalse(shadowOf(sm).hasListener(game.mshakeListener));
+		assertFalse(shadowOf(sm).hasListener(game.mShakeListener));
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class StartTest extends AppRun {
 		File stale = new File(res, "ini/old.ini");
 		stale.createNewFile();
 		write(new File(res, "version.dat"), "version=1.9");
-		ResourceCopy.CheckVersion(activity.getPackgePath(activity.getPackageName()), res.getPath(), "1.10");
+		ResourceCopy.CheckVersion(activity.getPackagePath(activity.getPackageName()), res.getPath(), "1.10");
 		assertFalse(stale.exists());
 		assertEquals("1.0.0", ResourceCopy.GetDstVersion(res.getPath()));
 
