@@ -8,10 +8,10 @@ import java.io.Serializable;
 /**
  * Payment result callback; onSuccess also receives the order that was paid.
  */
-public abstract interface YayaWanPaymentCallback  extends Serializable {
-  public abstract void onSuccess(User paramUser, Order paramOrder, int paramInt);
+public interface YayaWanPaymentCallback extends Serializable {
+  void onSuccess(User user, Order order, int type);
   
-  public abstract void onError(int paramInt);
+  void onError(int errorCode);
   
-  public abstract void onCancel();
+  void onCancel();
 }
