@@ -19,23 +19,23 @@ public class ConfigData {
 	/**
 	 * 用户标识
 	 */
-	public static String personid = "";
+	public static String uid = "";
 	/**
-	 * 签到后装移弹出框返回得工单标识
+	 * 登录令牌
 	 */
-	public static String personid1 = "";
+	public static String token = "";
 	/**
-	 * 实例化后装移弹出框储存对应得工单标识
+	 * 游戏签名密钥 (source_id1)
 	 */
-	public static String personid3 = "";
+	public static String signKey = "";
 	/**
 	 * 弹出框签到工单标识
 	 */
 	public static String mentid = "";
 	/**
-	 * 用户密码
+	 * 用户名
 	 */
-	public static String personid2 = "";
+	public static String username = "";
 
 	/**
 	 * userid用户标识
@@ -55,22 +55,22 @@ public class ConfigData {
 	public static String totaldealNumbers = "";
 
 	/**
-	 * 获取手机发送参数
+	 * 支付网关参数: 订单号
 	 */
-	public static String result5 = "";
+	public static String p2_Order = "";
 	/**
-	 * 手机绑定接受参数
+	 * 支付网关参数: 金额
 	 */
-	public static String result8 = "";
+	public static String p3_Amt = "";
 
 	/**
-	 * 手机充值接受参数
+	 * 支付网关参数: 支付通道
 	 */
-	public static String result24 = "";
+	public static String pd_FrpId = "";
 	/**
-	 * 获取充值记录
+	 * 支付网关参数: 签名
 	 */
-	public static String result26 = "";
+	public static String hmac = "";
 	/**
 	 * 支付宝充值接受
 	 */
@@ -277,7 +277,7 @@ public class ConfigData {
 	/**
 	 * 注册
 	 */
-	public static String list_num_URL = "https://passport.portal.example/api/register?";
+	public static String register_URL = "https://passport.portal.example/api/register?";
 	/**
 	 * 预约故障
 	 */
@@ -288,52 +288,52 @@ public class ConfigData {
 	 * 手机绑定
 	 * 
 	 */
-	public static String order_time_URL1 = "https://passport.portal.example/api/phonebind?";
+	public static String phone_bind_URL = "https://passport.portal.example/api/phonebind?";
 	/**
 	 * 
 	 * 账号激活
 	 * 
 	 */
-	public static String order_time_URL2 = "https://passport.portal.example/api/active?";
+	public static String activate_URL = "https://passport.portal.example/api/active?";
 	/**
 	 * 
 	 * 找回密码
 	 * 
 	 */
-	public static String order_time_URL3 = "https://passport.portal.example/api/forget?";
+	public static String forget_URL = "https://passport.portal.example/api/forget?";
 
 	/**
 	 * 
 	 * 弹出充值金额网站
 	 * 
 	 */
-	public static String order_time_URL4 = "http://pay.portal.example?";
+	public static String pay_URL = "http://pay.portal.example?";
 
 	/**
 	 * 
 	 * 弹出充值金额网站
 	 * 
 	 */
-	public static String order_time_URL5 = "https://passport.portal.example/api/online?";
+	public static String online_URL = "https://passport.portal.example/api/online?";
 	/**
 	 * 
 	 * 重置密码
 	 * 
 	 */
-	public static String order_time_URL6 = "https://passport.portal.example/api/changepw?";
+	public static String change_password_URL = "https://passport.portal.example/api/changepw?";
 	/**
 	 * 
 	 * 手机充值
 	 * 
 	 */
-	public static String order_time_URL7 = "http://pay.portal.example/pay/respond?";
+	public static String pay_respond_URL = "http://pay.portal.example/pay/respond?";
 
 	/**
 	 * 
 	 * 支付宝充值
 	 * 
 	 */
-	public static String order_time_URL9 = " https://passport.portal.example/api/paylog?";
+	public static String pay_log_URL = " https://passport.portal.example/api/paylog?";
 
 	/**
 	 * 
@@ -341,13 +341,13 @@ public class ConfigData {
 	 * 
 	 * 
 	 */
-	public static String order_time_URL10 = " https://passport.portal.example/api/userinfo?";
+	public static String user_info_URL = " https://passport.portal.example/api/userinfo?";
 
 	/**
 	 * 
 	 * 充值记录
 	 */
-	public static String order_time_URL8 = "http://pay.portal.example/pay/dispose?ment=yeepaycard";
+	public static String pay_dispose_URL = "http://pay.portal.example/pay/dispose?ment=yeepaycard";
 	/**
 	 * 
 	 * 攻略
@@ -376,7 +376,7 @@ public class ConfigData {
 	/**
 	 * 获取手机号码
 	 */
-	public static String enum_data_URL = "https://passport.portal.example/api/sendsms?";
+	public static String send_sms_URL = "https://passport.portal.example/api/sendsms?";
 	/**
 	 * 故障回单
 	 */

@@ -268,11 +268,11 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 									personInfo.setSessionID(sessionId);
 									
 									ConfigData.sessionid = sessionId;
-									ConfigData.personid = iStaffId;
-									ConfigData.personid1 = deptName;
-									ConfigData.personid3=Util.getSourceId1(getBaseContext());
-									ConfigData.SEED2=CryptoUtil.md5(deptName+"|"+ConfigData.personid3);
-									ConfigData.personid2 = personName;
+									ConfigData.uid = iStaffId;
+									ConfigData.token = deptName;
+									ConfigData.signKey=Util.getSourceId1(getBaseContext());
+									ConfigData.SEED2=CryptoUtil.md5(deptName+"|"+ConfigData.signKey);
+									ConfigData.username = personName;
 									System.out.println("SessionId received");
 									if ("0".equals(result)) {
 										message.what = 1;
@@ -366,10 +366,10 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 		public void getPostDatas(String type, String id, String page,int what, boolean flush) {
 			map = new HashMap<String, String>();
 			map.put("app_id", Util.getGameId(getBaseContext()));
-			map.put("uid", ConfigData.personid);
-			map.put("token", ConfigData.personid1);
+			map.put("uid", ConfigData.uid);
+			map.put("token", ConfigData.token);
 			try {
-				String res = HttpUtils.HttpPost(ConfigData.order_time_URL10,map, 2);
+				String res = HttpUtils.HttpPost(ConfigData.user_info_URL,map, 2);
 				if (!"".equals(res)) {
 					// 解析数据
 					JSONObject obj;
@@ -508,9 +508,9 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 
 		public void onSuccess(int requestCode, Bundle extras) {
 			User user = new User();
-			user.setUserName(ConfigData.personid2);
-			user.setUid(new BigInteger(ConfigData.personid));
-			user.setToken(ConfigData.personid1);
+			user.setUserName(ConfigData.username);
+			user.setUid(new BigInteger(ConfigData.uid));
+			user.setToken(ConfigData.token);
 			Util.user = user;
 			startService(new Intent(this, FloatService.class));
 			if(yayaCallback != null){

@@ -125,7 +125,7 @@ public class PasswdFind extends BaseActivity implements View.OnClickListener {
 					public void run() {
 						try {
 							res = HttpUtils.HttpPost(
-									ConfigData.order_time_URL3, params,
+									ConfigData.forget_URL, params,
 									2);
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -204,7 +204,7 @@ public class PasswdFind extends BaseActivity implements View.OnClickListener {
 
 					public void run() {
 						try {
-							res = HttpUtils.HttpPost(ConfigData.enum_data_URL,
+							res = HttpUtils.HttpPost(ConfigData.send_sms_URL,
 									params, 2);
 						} catch (Exception e1) {
 							e1.printStackTrace();

@@ -185,7 +185,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 										String iDomainId = "";
 										try {
 
-											res = HttpUtils.HttpPost(ConfigData.list_num_URL,
+											res = HttpUtils.HttpPost(ConfigData.register_URL,
 													map, 2);
 
 										} catch (Exception e1) {
@@ -212,9 +212,9 @@ public class Register extends BaseActivity implements View.OnClickListener {
 												personInfo.setDeptId(deptId);
 												personInfo.setiDomainId(iDomainId);
 												personInfo.setSessionID(sessionId);
-												ConfigData.personid = iStaffId;
-												ConfigData.personid1 = deptName;
-												ConfigData.personid2 = personName;
+												ConfigData.uid = iStaffId;
+												ConfigData.token = deptName;
+												ConfigData.username = personName;
 
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -325,9 +325,9 @@ public class Register extends BaseActivity implements View.OnClickListener {
 
 	public void onSuccess(int resultCode, Bundle extras) {
 		User user = new User();
-		user.setUserName(ConfigData.personid2);
-		user.setUid(new BigInteger(ConfigData.personid));
-		user.setToken(ConfigData.personid1);
+		user.setUserName(ConfigData.username);
+		user.setUid(new BigInteger(ConfigData.uid));
+		user.setToken(ConfigData.token);
 		Util.user = user;
 		if (yayaCallback != null)
 			yayaCallback.onSuccess(user, resultCode);
@@ -374,12 +374,12 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			boolean flush) {
 		map = new HashMap<String, String>();
 		map.put("app_id", Util.getGameId(getBaseContext()));
-		map.put("uid", ConfigData.personid);
-		map.put("token", ConfigData.personid1);
+		map.put("uid", ConfigData.uid);
+		map.put("token", ConfigData.token);
 
 		try {
 			String res = HttpUtils
-					.HttpPost(ConfigData.order_time_URL10, map, 2);
+					.HttpPost(ConfigData.user_info_URL, map, 2);
 			if (!"".equals(res)) {
 				try {
 					// 解析主要是解析用户信息，解析完之后存到相关的对象当中，以便后面显示在界面上

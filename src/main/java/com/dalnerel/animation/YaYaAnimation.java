@@ -66,7 +66,7 @@ public class YaYaAnimation extends BaseActivity implements View.OnClickListener 
         new Thread() {
         	public void run() {
         		try {
-        			HttpUtils.HttpPost(ConfigData.order_time_URL2, map1, 1);
+        			HttpUtils.HttpPost(ConfigData.activate_URL, map1, 1);
         		} catch (Exception e) {
         			e.printStackTrace();
         		}
@@ -120,9 +120,9 @@ public class YaYaAnimation extends BaseActivity implements View.OnClickListener 
 	    public void onSuccess(int type, Bundle bundle) {
 	        //获取用户
 	        User user = new User();
-	         user.setUserName(ConfigData.personid2);
+	         user.setUserName(ConfigData.username);
 		     Log.v("sss", "xxxx");
-	         user.setToken(ConfigData.personid1);
+	         user.setToken(ConfigData.token);
            
 	        Util.user = user;
 

@@ -760,10 +760,10 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 			boolean flush) {
 			map = new HashMap<String, String>();
 			map.put("app_id", Util.getGameId(getContext()));
-			map.put("uid", ConfigData.personid);
-			map.put("token", ConfigData.personid1);
+			map.put("uid", ConfigData.uid);
+			map.put("token", ConfigData.token);
 			try {
-				res = HttpUtils.HttpPost(ConfigData.order_time_URL9, map,2);
+				res = HttpUtils.HttpPost(ConfigData.pay_log_URL, map,2);
 				ArrayList<Trouble> resultList = getTroubles(res);
 				if (flush)
 					troubles = resultList;

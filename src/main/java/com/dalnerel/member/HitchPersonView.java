@@ -65,17 +65,17 @@ public class HitchPersonView extends BaseView{
 	 }
 	 
 	/**
-	 * Builds the user from ConfigData: personid2 is the name, personid the uid, personid1 the
-	 * token. It also publishes the user as Util.user.
+	 * Builds the user from ConfigData's username, uid and token. It also publishes the user as
+	 * Util.user.
 	 */
 	public  void onSuccess(int code, Bundle bundle)
 	{
 	        User user = new User();
-	        user.setUserName(ConfigData.personid2);
-	        // BigInteger requires personid to be a decimal integer string. Otherwise the
+	        user.setUserName(ConfigData.username);
+	        // BigInteger requires uid to be a decimal integer string. Otherwise the
 	        // constructor throws.
-	        user.setUid(new BigInteger(ConfigData.personid));
-	        user.setToken(ConfigData.personid1);
+	        user.setUid(new BigInteger(ConfigData.uid));
+	        user.setToken(ConfigData.token);
 	        Util.user = user;
 	        if(yayaCallback != null)
 	        	yayaCallback.onSuccess(user,code);

@@ -131,7 +131,7 @@ public class HomePage extends BaseView implements View.OnClickListener{
 
 			@Override
 			public void run() {
-				getPostDatas("1",ConfigData.personid,"1",1,false);
+				getPostDatas("1",ConfigData.uid,"1",1,false);
 
 			}
 		});
@@ -192,9 +192,9 @@ public class HomePage extends BaseView implements View.OnClickListener{
 	}
 	public void onSuccessOther(int configurationchanged, Bundle extras){
 		User user = new User();
-		user.setUserName(ConfigData.personid2);
-		user.setUid(new BigInteger(ConfigData.personid));
-		user.setToken(ConfigData.personid1);
+		user.setUserName(ConfigData.username);
+		user.setUid(new BigInteger(ConfigData.uid));
+		user.setToken(ConfigData.token);
 		Util.user = user;
 		if (yayawanOtherAcountCallback != null) {
 			yayawanOtherAcountCallback.onSuccess(user,configurationchanged);
@@ -204,9 +204,9 @@ public class HomePage extends BaseView implements View.OnClickListener{
 	//回调查询信号
 	public void onSuccess(int configurationchanged, Bundle extras){
 		User user = new User();
-		user.setUserName(ConfigData.personid2);
-		user.setUid(new BigInteger(ConfigData.personid));
-		user.setToken(ConfigData.personid1);
+		user.setUserName(ConfigData.username);
+		user.setUid(new BigInteger(ConfigData.uid));
+		user.setToken(ConfigData.token);
 		Util.user = user;
 		if (yayaCallback != null) {
 			yayaCallback.onSuccess(user,configurationchanged);
@@ -218,12 +218,12 @@ public class HomePage extends BaseView implements View.OnClickListener{
 	public void getPostDatas(String page, String UserName, String status,
 			final int handlerType, boolean more) {
 		//发送的ＵＲＬ地址
-		String URL = ConfigData.order_time_URL10;
+		String URL = ConfigData.user_info_URL;
 		//定义map，用于保存需要给服务器端传递的数据
 		map = new HashMap<String, String>();
 		map.put("app_id", Util.getGameId(getActivity()));
-		map.put("uid", ConfigData.personid);
-		map.put("token", ConfigData.personid1);
+		map.put("uid", ConfigData.uid);
+		map.put("token", ConfigData.token);
 
 		int what = -1;
 		try {

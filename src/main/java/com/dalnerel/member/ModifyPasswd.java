@@ -146,9 +146,9 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener{
 					map = new HashMap<String, String>();
 					map.put("oldpassword", name);
 					map.put("newpassword", userpwd);//新密码
-					map.put("uid", ConfigData.personid);
+					map.put("uid", ConfigData.uid);
 					map.put("app_id", Util.getGameId(getContext()));
-					map.put("token", ConfigData.personid1);
+					map.put("token", ConfigData.token);
 					try {
 						//开启新线程，上传参数。并等待后台的返回码。
 						new Thread(new Runnable() {
@@ -156,7 +156,7 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener{
 							@Override
 							public void run() {
 								try {
-									String URL = ConfigData.order_time_URL6;
+									String URL = ConfigData.change_password_URL;
 									String res = "";
 									String success = "";
 									res = HttpUtils.HttpPost(URL, map, 2);

@@ -179,16 +179,16 @@ public class Navigation extends BaseActivity {
 	}
 
 	/**
-	 * Builds the user from ConfigData. new BigInteger throws NumberFormatException if personid is
+	 * Builds the user from ConfigData. new BigInteger throws NumberFormatException if uid is
 	 * not a decimal number, and in that case the callback is never called.
 	 */
 	public void onSuccess(int resultCode, Bundle data) {
 		User user = new User();
-		user.setUserName(ConfigData.personid2);
+		user.setUserName(ConfigData.username);
 
-		user.setUid(new BigInteger(ConfigData.personid));
+		user.setUid(new BigInteger(ConfigData.uid));
 
-		user.setToken(ConfigData.personid1);
+		user.setToken(ConfigData.token);
 
 		Util.user = user;
 

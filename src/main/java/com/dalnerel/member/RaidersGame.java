@@ -375,14 +375,14 @@ public class RaidersGame extends BaseView implements View.OnClickListener{
 	}
 	
 	/**
-	 * new BigInteger throws NumberFormatException if ConfigData.personid is null-free but not a
+	 * new BigInteger throws NumberFormatException if ConfigData.uid is null-free but not a
 	 * decimal integer, and NullPointerException if it is null.
 	 */
 	public void onSuccess(int code,Bundle extras) {
 		User user = new User();
-		user.setUserName(ConfigData.personid2);
-		user.setUid(new BigInteger(ConfigData.personid));
-		user.setToken(ConfigData.personid1);
+		user.setUserName(ConfigData.username);
+		user.setUid(new BigInteger(ConfigData.uid));
+		user.setToken(ConfigData.token);
 		Util.user = user;
 		if(yayaCallback!=null){
 			yayaCallback.onSuccess(user,code);				

@@ -161,9 +161,9 @@ public class RecomIntroduce extends BaseView implements View.OnClickListener{
 	}
 	public void onSuccess(int resultCode, Bundle extras) {
 		User user = new User();
-		user.setUserName(ConfigData.personid2);
-		user.setUid(new BigInteger(ConfigData.personid));
-		user.setToken(ConfigData.personid1);
+		user.setUserName(ConfigData.username);
+		user.setUid(new BigInteger(ConfigData.uid));
+		user.setToken(ConfigData.token);
 		Util.user = user;
 		if(yayaCallback!=null){
 			yayaCallback.onSuccess(user, resultCode);

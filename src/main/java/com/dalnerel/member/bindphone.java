@@ -80,8 +80,8 @@ public class bindphone extends BaseView implements View.OnClickListener{
 				} else {
 					map = new HashMap<String, String>();
 					map.put("app_id", Util.getGameId(getContext()));
-					map.put("uid", ConfigData.personid);
-					map.put("token", ConfigData.personid1);
+					map.put("uid", ConfigData.uid);
+					map.put("token", ConfigData.token);
 					map.put("sign", ConfigData.SEED2);
 					map.put("phone", name);
 					map.put("code", userpwd);
@@ -90,7 +90,7 @@ public class bindphone extends BaseView implements View.OnClickListener{
 							public void run() {
 								try {
 									String result = "";
-									String res = HttpUtils.HttpPost(ConfigData.order_time_URL1,map, 2);
+									String res = HttpUtils.HttpPost(ConfigData.phone_bind_URL,map, 2);
 									Message message = new Message();
 									if (!"".equals(res)) {
 										try {
@@ -208,8 +208,8 @@ public class bindphone extends BaseView implements View.OnClickListener{
 	    			
 					map = new HashMap<String, String>();
 					map.put("app_id", Util.getGameId(getContext()));
-					map.put("uid", ConfigData.personid);
-					map.put("token", ConfigData.personid1);
+					map.put("uid", ConfigData.uid);
+					map.put("token", ConfigData.token);
 					map.put("sign", ConfigData.SEED2);
 					map.put("type", "1");
 					map.put("phone", bindphone.name);
@@ -218,7 +218,7 @@ public class bindphone extends BaseView implements View.OnClickListener{
 							public void run() {
 								try {
 									String result = "";
-									String res = HttpUtils.HttpPost(ConfigData.enum_data_URL,
+									String res = HttpUtils.HttpPost(ConfigData.send_sms_URL,
 											map, 2);
 									Message message = new Message();
 									if (!"".equals(res)) {

@@ -112,11 +112,11 @@ public class Alipay extends BaseActivity implements View.OnClickListener {
 			progressDialog = new ProgressDialog(this.getActivity());
 			progressDialog.setMessage("正在充值...");
 			progressDialog.show();
-			// ConfigData.money keeps the raw hundredths value, while result8 keeps the displayed
+			// ConfigData.money keeps the raw hundredths value, while p3_Amt keeps the displayed
 			// amount until the server response overwrites it.
 			if(!"".equals(sumet.getText().toString())){
 				ConfigData.money = ConfigData.yayaOrder.getMoney().toString();
-				ConfigData.result8 = sumet.getText().toString();
+				ConfigData.p3_Amt = sumet.getText().toString();
 			}
 			// This only shows a toast and does not stop the request below.
 			if (sumet.getText().toString().trim().length() > 20) {
@@ -130,8 +130,8 @@ public class Alipay extends BaseActivity implements View.OnClickListener {
 			map.put("app_id", Util.getGameId(this));
 			Log.v("xxxxxxxxxxxxxxx", "asdfasdfadf");
 			map.put("mentid", ConfigData.mentid);
-			map.put("uid", ConfigData.personid);
-			map.put("username", ConfigData.personid2);
+			map.put("uid", ConfigData.uid);
+			map.put("username", ConfigData.username);
 
 			map.put("money", ConfigData.money);
 			map.put("orderid", ConfigData.yayaOrder.getOrderID());
@@ -146,7 +146,7 @@ public class Alipay extends BaseActivity implements View.OnClickListener {
 					// 充值
 					String res = "";
 					try {
-						res = HttpUtils.HttpPost(ConfigData.order_time_URL7,
+						res = HttpUtils.HttpPost(ConfigData.pay_respond_URL,
 								map, 2);
 					} catch (Exception e1) {
 						e1.printStackTrace();
@@ -183,10 +183,10 @@ public class Alipay extends BaseActivity implements View.OnClickListener {
 
 								obj8 = arr.getJSONObject(2);
 								name = obj8.getString("name");
-								ConfigData.result5 = obj8.getString("value");
+								ConfigData.p2_Order = obj8.getString("value");
 								obj8 = arr.getJSONObject(3);
 								name = obj8.getString("name");
-								ConfigData.result8 = obj8.getString("value");
+								ConfigData.p3_Amt = obj8.getString("value");
 								obj8 = arr.getJSONObject(4);
 								name = obj8.getString("name");
 								value = obj8.getString("value");
@@ -210,10 +210,10 @@ public class Alipay extends BaseActivity implements View.OnClickListener {
 								value = obj8.getString("value");
 								obj8 = arr.getJSONObject(11);
 								name = obj8.getString("name");
-								ConfigData.result24 = obj8.getString("value");
+								ConfigData.pd_FrpId = obj8.getString("value");
 								obj8 = arr.getJSONObject(12);
 								name = obj8.getString("name");
-								ConfigData.result26 = obj8.getString("value");
+								ConfigData.hmac = obj8.getString("value");
 
 							} else {
 								// For any method other than "post" the redirect address is stored
@@ -310,10 +310,10 @@ public class Alipay extends BaseActivity implements View.OnClickListener {
 	public void onSuccess(int mentid, Bundle bundle) {
 		User user1 = new User();
 		// Long.valueOf and new BigInteger throw NumberFormatException if money, the game id or
-		// personid is not numeric.
+		// uid is not numeric.
 		Order order1 = new Order(ConfigData.yayaOrder.getOrderID(), Long.valueOf(ConfigData.money), ConfigData.mentid, Long.valueOf(Util.getGameId(this)), Long.valueOf(ConfigData.yayaOrder.getServerId()), ConfigData.yayaOrder.getExt());
-		user1.setUserName(ConfigData.personid2);
-		user1.setUid(new BigInteger(ConfigData.personid));
+		user1.setUserName(ConfigData.username);
+		user1.setUid(new BigInteger(ConfigData.uid));
 
 		if (yayaPaymentCallback != null)
 			yayaPaymentCallback.onSuccess(user1, order1, mentid);

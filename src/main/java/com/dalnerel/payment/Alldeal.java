@@ -56,8 +56,8 @@ public class Alldeal extends BaseActivity implements View.OnClickListener{
 			public void run() {
 				map = new HashMap<String, String>();
 				map.put("app_id", Util.getGameId(getBaseContext()));
-				map.put("uid", ConfigData.personid);
-				map.put("token", ConfigData.personid1);
+				map.put("uid", ConfigData.uid);
+				map.put("token", ConfigData.token);
 				map.put("pageNo", ConfigData.page);
 				map.put("status", ConfigData.status);
 				// Page size is sent as the string "10"; the page number and status come from
@@ -67,7 +67,7 @@ public class Alldeal extends BaseActivity implements View.OnClickListener{
 					// Waits two seconds before the request. Any exception, including a parse
 					// error, is only printed and sends what = -1, the connection error.
 					Thread.sleep(2000);
-					res = HttpUtils.HttpPost(ConfigData.order_time_URL9, map,2);
+					res = HttpUtils.HttpPost(ConfigData.pay_log_URL, map,2);
 
 
 					ArrayList<Trouble> resultList = getTroubles(res);

@@ -177,8 +177,8 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
     public void onSuccess(int result, Bundle data) {
         User user = new User();
         Order order = new Order(ConfigData.yayaOrder.getOrderID(), Long.valueOf(Long.valueOf(ConfigData.money)), ConfigData.mentid, Long.valueOf(Long.valueOf(Util.getGameId(this))), Long.valueOf(ConfigData.yayaOrder.getServerId()), ConfigData.yayaOrder.getExt());
-        user.setUserName(ConfigData.personid2);
-        user.setUid(new BigInteger(ConfigData.personid));
+        user.setUserName(ConfigData.username);
+        user.setUid(new BigInteger(ConfigData.uid));
         if (yayaPaymentCallback != null)
             yayaPaymentCallback.onSuccess(user, order, result);
         yayaPaymentCallback = null;
@@ -213,8 +213,8 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
                 map.put("app_id", Util.getGameId(this));
                 Log.v("JJJJJJJJJJJJGGGGGGGGGGGG", ConfigData.mentid);
                 map.put("mentid", ConfigData.mentid);
-                map.put("uid", ConfigData.personid);
-                map.put("username", ConfigData.personid2);
+                map.put("uid", ConfigData.uid);
+                map.put("username", ConfigData.username);
                 map.put("money", ConfigData.money);
                 map.put("orderid", ConfigData.yayaOrder.getOrderID());
                 map.put("ext", ConfigData.yayaOrder.getExt());
@@ -225,7 +225,7 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
                         String success1 = "";
                         try {
                             response = HttpUtils.HttpPost(
-                                    ConfigData.order_time_URL7, map, 2);
+                                    ConfigData.pay_respond_URL, map, 2);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -255,11 +255,11 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
 
                                     JSONObject jsonObj3 = jsonObjs.getJSONObject(2);
                                     jsonObj3.getString("name");
-                                    ConfigData.result5 = jsonObj3.getString("value");
+                                    ConfigData.p2_Order = jsonObj3.getString("value");
 
                                     JSONObject jsonObj4 = jsonObjs.getJSONObject(3);
                                     jsonObj4.getString("name");
-                                    ConfigData.result8 = jsonObj4.getString("value");
+                                    ConfigData.p3_Amt = jsonObj4.getString("value");
 
                                     JSONObject jsonObj5 = jsonObjs.getJSONObject(4);
                                     jsonObj5.getString("name");
@@ -291,11 +291,11 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
 
                                     JSONObject jsonObj12 = jsonObjs.getJSONObject(11);
                                     jsonObj12.getString("name");
-                                    ConfigData.result24 = jsonObj12.getString("value");
+                                    ConfigData.pd_FrpId = jsonObj12.getString("value");
 
                                     JSONObject jsonObj13 = jsonObjs.getJSONObject(12);
                                     jsonObj13.getString("name");
-                                    ConfigData.result26 = jsonObj13.getString("value");
+                                    ConfigData.hmac = jsonObj13.getString("value");
                                 } else {
                                     personName = obj.getString("action");
                                     ConfigData.geturldizhi = personName;
@@ -364,8 +364,8 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
                     map1 = new HashMap<String, String>();
                     map1.put("p0_Cmd", p0_Cmd);
                     map1.put("p1_MerId", p1_MerId);
-                    map1.put("p2_Order", ConfigData.result5);
-                    map1.put("p3_Amt", ConfigData.result8);
+                    map1.put("p2_Order", ConfigData.p2_Order);
+                    map1.put("p3_Amt", ConfigData.p3_Amt);
                     map1.put("p4_verifyAmt", p4_verifyAmt);
                     map1.put("p5_Pid", p5_Pid);
                     map1.put("p6_Pcat", p6_Pcat);
@@ -373,8 +373,8 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
                     map1.put("p8_Url", p8_Url);
                     map1.put("pa_MP", pa_MP);
                     map1.put("pr_NeedResponse", pr_NeedResponse);
-                    map1.put("pd_FrpId", ConfigData.result24);
-                    map1.put("hmac", ConfigData.result26);
+                    map1.put("pd_FrpId", ConfigData.pd_FrpId);
+                    map1.put("hmac", ConfigData.hmac);
                     map1.put("pa7_cardAmt", p7_cardAmt);
                     if(ConfigData.mentid == "11" || ConfigData.mentid == "12" || ConfigData.mentid == "15"){
                         map1.put("pa8_cardNo", ConfigData.zhifuresult1);

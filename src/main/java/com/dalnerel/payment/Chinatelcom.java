@@ -166,8 +166,8 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 				Long.valueOf(Util.getGameId(this)),
 				Long.valueOf(ConfigData.yayaOrder.getServerId()),
 				ConfigData.yayaOrder.getExt());
-		user.setUserName(ConfigData.personid2);
-		user.setUid(new BigInteger(ConfigData.personid));
+		user.setUserName(ConfigData.username);
+		user.setUid(new BigInteger(ConfigData.uid));
 		if (yayaPaymentCallback != null) {
 			yayaPaymentCallback.onSuccess(user, order, paramInt);
 		}
@@ -207,8 +207,8 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 				map.put("app_id", Util.getGameId(this));
 				Log.v("ssss",ConfigData.mentid);
 				map.put("mentid", ConfigData.mentid);
-				map.put("uid", ConfigData.personid);
-				map.put("username", ConfigData.personid2);
+				map.put("uid", ConfigData.uid);
+				map.put("username", ConfigData.username);
 				map.put("money", ConfigData.money);
 				map.put("orderid", ConfigData.yayaOrder.getOrderID());
 				map.put("ext", ConfigData.yayaOrder.getExt());
@@ -219,7 +219,7 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 						String res = "";
 						String result = "";
 						try {
-							res = HttpUtils.HttpPost(ConfigData.order_time_URL7,
+							res = HttpUtils.HttpPost(ConfigData.pay_respond_URL,
 									map, 2);
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -257,14 +257,14 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 											.getJSONObject(2);
 									String name5 = jsonObject5
 											.getString("name");
-									ConfigData.result5 = jsonObject5
+									ConfigData.p2_Order = jsonObject5
 											.getString("value");
 
 									JSONObject jsonObject6 = array
 											.getJSONObject(3);
 									String name6 = jsonObject6
 											.getString("name");
-									ConfigData.result8 = jsonObject6
+									ConfigData.p3_Amt = jsonObject6
 											.getString("value");
 
 									JSONObject jsonObject7 = array
@@ -320,14 +320,14 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 											.getJSONObject(11);
 									String name14 = jsonObject14
 											.getString("name");
-									ConfigData.result24 = jsonObject14
+									ConfigData.pd_FrpId = jsonObject14
 											.getString("value");
 
 									JSONObject jsonObject15 = array
 											.getJSONObject(12);
 									String name15 = jsonObject15
 											.getString("name");
-									ConfigData.result26 = jsonObject15
+									ConfigData.hmac = jsonObject15
 											.getString("value");
 								} else {
 									personName = obj.getString("action");
@@ -395,8 +395,8 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 					map1 = new HashMap<String, String>();
 					map1.put("p0_Cmd", p0_Cmd);
 					map1.put("p1_MerId", p1_MerId);
-					map1.put("p2_Order", ConfigData.result5);
-					map1.put("p3_Amt", ConfigData.result8);
+					map1.put("p2_Order", ConfigData.p2_Order);
+					map1.put("p3_Amt", ConfigData.p3_Amt);
 					map1.put("p4_verifyAmt", p4_verifyAmt);
 					map1.put("p5_Pid", p5_Pid);
 					map1.put("p6_Pcat", p6_Pcat);
@@ -404,8 +404,8 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 					map1.put("p8_Url", p8_Url);
 					map1.put("pa_MP", pa_MP);
 					map1.put("pr_NeedResponse", pr_NeedResponse);
-					map1.put("pd_FrpId", ConfigData.result24);
-					map1.put("hmac", ConfigData.result26);
+					map1.put("pd_FrpId", ConfigData.pd_FrpId);
+					map1.put("hmac", ConfigData.hmac);
 					map1.put("pa7_cardAmt", p7_cardAmt);
 					if("11".equals(ConfigData.mentid) || "12".equals(ConfigData.mentid) || "15".equals(ConfigData.mentid)){
 					map1.put("pa8_cardNo", ConfigData.zhifuresult1);

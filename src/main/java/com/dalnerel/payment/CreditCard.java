@@ -164,8 +164,8 @@ public class CreditCard extends BaseActivity implements View.OnClickListener{
 													map = new HashMap<String,String>();
 													map.put("app_id", Util.getGameId(this));
 													map.put("mentid", ConfigData.mentid);
-													map.put("uid", ConfigData.personid);
-													map.put("username", ConfigData.personid2);
+													map.put("uid", ConfigData.uid);
+													map.put("username", ConfigData.username);
 													map.put("money", ConfigData.money);
 													map.put("orderid", ConfigData.yayaOrder.getOrderID());
 													map.put("ext", ConfigData.yayaOrder.getExt());
@@ -178,7 +178,7 @@ public class CreditCard extends BaseActivity implements View.OnClickListener{
 															try {
 																res = HttpUtils
 																		.HttpPost(
-																				ConfigData.order_time_URL7,
+																				ConfigData.pay_respond_URL,
 																				map, 2);
 
 															} catch (Exception e) {
@@ -368,8 +368,8 @@ public class CreditCard extends BaseActivity implements View.OnClickListener{
 		User user = new User();
 		Order order = new Order(ConfigData.yayaOrder.getOrderID(), Long.valueOf(Long.valueOf(ConfigData.money)), ConfigData.mentid, Long.valueOf(Long.valueOf(Util.getGameId(this))), Long.valueOf(ConfigData.yayaOrder.getServerId()), ConfigData.yayaOrder.getExt());
 		
-		user.setUserName(ConfigData.personid2);
-		user.setUid(new BigInteger(ConfigData.personid));
+		user.setUserName(ConfigData.username);
+		user.setUid(new BigInteger(ConfigData.uid));
 		if (yayaPaymentCallback != null) {
 			yayaPaymentCallback.onSuccess(user, order, resultCode);
 		}

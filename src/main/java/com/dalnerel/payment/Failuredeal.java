@@ -48,13 +48,13 @@ public class Failuredeal extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				map = new HashMap<String, String>();
 				map.put("app_id", Util.getGameId(Failuredeal.this.getBaseContext()));
-				map.put("uid", ConfigData.personid);
-				map.put("token", ConfigData.personid1);
+				map.put("uid", ConfigData.uid);
+				map.put("token", ConfigData.token);
 				map.put("pageNo", ConfigData.page);
 				map.put("status", ConfigData.status);
 				map.put("limit", LIMIT_PAGE_SIZE);
 				try {
-					res = HttpUtils.HttpPost(ConfigData.order_time_URL9, map, 2);
+					res = HttpUtils.HttpPost(ConfigData.pay_log_URL, map, 2);
 					ArrayList<Trouble> resultList = getTroubles(res);
 					for (int i = 0; i < resultList.size(); i++) {
 						if (resultList.get(i).clientAccount.equals("1") || resultList.get(i).clientAccount.equals("0")) {

@@ -180,8 +180,8 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 				Long.valueOf(Long.valueOf(Util.getGameId(OtherWay.this))),
 				Long.valueOf(ConfigData.yayaOrder.getServerId()),
 				ConfigData.yayaOrder.getExt());
-		user.setUserName(ConfigData.personid2);
-		user.setUid(new BigInteger(ConfigData.personid));
+		user.setUserName(ConfigData.username);
+		user.setUid(new BigInteger(ConfigData.uid));
 		// 回调接口，充值
 		if (yayaPaymentCallback != null) {	
 			yayaPaymentCallback.onSuccess(user, order,code);			
@@ -224,8 +224,8 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 			map = new HashMap<String, String>();
 			map.put("app_id", Util.getGameId(this));
 			map.put("mentid", ConfigData.mentid);
-			map.put("uid", ConfigData.personid);
-			map.put("username", ConfigData.personid2);
+			map.put("uid", ConfigData.uid);
+			map.put("username", ConfigData.username);
 			map.put("money", ConfigData.money);
 			map.put("orderid", ConfigData.yayaOrder.getOrderID());
 			map.put("ext", ConfigData.yayaOrder.getExt());
@@ -237,7 +237,7 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 					String result = "";
 					
 					try {
-						res = HttpUtils.HttpPost(ConfigData.order_time_URL7,
+						res = HttpUtils.HttpPost(ConfigData.pay_respond_URL,
 								map, 2);
 					} catch (Exception e1) {
 						e1.printStackTrace();
@@ -277,13 +277,13 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 
 					jsonObject2.getString("name");
 
-					ConfigData.result5 = jsonObject2.getString("value");
+					ConfigData.p2_Order = jsonObject2.getString("value");
 					
 					JSONObject jsonObject3 = array.getJSONObject(3);
 
 					jsonObject3.getString("name");
 
-					ConfigData.result8 = jsonObject3.getString("value");
+					ConfigData.p3_Amt = jsonObject3.getString("value");
 					
 					
 					JSONObject jsonObject446 = array.getJSONObject(4);
@@ -332,13 +332,13 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 
 					jsonObject11.getString("name");
 
-					ConfigData.result24 = jsonObject11.getString("value");
+					ConfigData.pd_FrpId = jsonObject11.getString("value");
 					
 					JSONObject jsonObject12 = array.getJSONObject(12);
 
 					jsonObject12.getString("name");
 
-					ConfigData.result26 = jsonObject12.getString("value");
+					ConfigData.hmac = jsonObject12.getString("value");
 					} else {
 					personName = obj.getString("action");
 					ConfigData.geturldizhi=personName;
@@ -378,8 +378,8 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 					map1 = new HashMap<String, String>();
 					map1.put("p0_Cmd", p0_Cmd);
 					map1.put("p1_MerId",p1_MerId);
-					map1.put("p2_Order", ConfigData.result5);
-					map1.put("p3_Amt", ConfigData.result8);
+					map1.put("p2_Order", ConfigData.p2_Order);
+					map1.put("p3_Amt", ConfigData.p3_Amt);
 					map1.put("p4_verifyAmt",p4_verifyAmt);
 					map1.put("p5_Pid", p5_Pid);
 					map1.put("p6_Pcat", p6_Pcat);	
@@ -388,8 +388,8 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 					map1.put("pa_MP", pa_MP);
 					map1.put("pr_NeedResponse", 
 							pr_NeedResponse);
-					map1.put("pd_FrpId", ConfigData.result24);
-					map1.put("hmac", ConfigData.result26);
+					map1.put("pd_FrpId", ConfigData.pd_FrpId);
+					map1.put("hmac", ConfigData.hmac);
 					
 				map1.put("pa7_cardAmt", p7_cardAmt);
 				if(ConfigData.mentid=="11"||ConfigData.mentid=="12"||ConfigData.mentid=="15"||ConfigData.mentid=="16"){

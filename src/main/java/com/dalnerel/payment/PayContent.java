@@ -406,15 +406,15 @@ public class PayContent extends Activity implements View.OnClickListener,
 	 */
 	public void onSuccess(int code, Bundle data) {
 		User user = new User();
-		// Money, game id and server id are parsed as longs, and personid as a BigInteger. A value
+		// Money, game id and server id are parsed as longs, and uid as a BigInteger. A value
 		// that is not numeric throws NumberFormatException before the callback runs.
 		Order order = new Order(ConfigData.yayaOrder.getOrderID(),
 				Long.valueOf(ConfigData.money).longValue(), ConfigData.mentid,
 				Long.valueOf(Util.getGameId(PayContent.this)).longValue(),
 				Long.valueOf(ConfigData.yayaOrder.getServerId()).longValue(),
 				ConfigData.yayaOrder.getExt());
-		user.setUserName(ConfigData.personid2);
-		user.setUid(new BigInteger(ConfigData.personid));
+		user.setUserName(ConfigData.username);
+		user.setUid(new BigInteger(ConfigData.uid));
 		if (yayaPaymentCallback != null) {
 			yayaPaymentCallback.onSuccess(user, order, code);
 		}

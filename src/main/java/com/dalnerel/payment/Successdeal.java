@@ -56,15 +56,15 @@ public class Successdeal extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				map = new HashMap<String, String>();
 				map.put("app_id", Util.getGameId(getBaseContext()));
-				map.put("uid", ConfigData.personid);
-				map.put("token", ConfigData.personid1);
+				map.put("uid", ConfigData.uid);
+				map.put("token", ConfigData.token);
 				map.put("pageNo", ConfigData.page);
 				map.put("status", ConfigData.status);
 				map.put("limit", LIMIT_PAGE_SIZE);
 				try {
 					// The network call and parsing run off the UI thread. If anything throws, it
 					// is printed and what = -1 reports the connection error.
-					res = HttpUtils.HttpPost(ConfigData.order_time_URL9, map, 2);
+					res = HttpUtils.HttpPost(ConfigData.pay_log_URL, map, 2);
 					ArrayList<Trouble> resultList = getTroubles(res);// 从返回json数据中获取Trouble数据
 					for (int i = 0; i < resultList.size(); i++) {
 						// Only records whose status field equals "2" are kept. clientAccount holds

@@ -191,8 +191,8 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 			, Long.valueOf(Long.valueOf(Util.getGameId(this)).longValue())
 				, Long.valueOf(ConfigData.yayaOrder.getServerId()).longValue(),
 				ConfigData.yayaOrder.getExt());
-		 user.setUserName(ConfigData.personid2);
-		 user.setUid(new BigInteger(ConfigData.personid));
+		 user.setUserName(ConfigData.username);
+		 user.setUid(new BigInteger(ConfigData.uid));
 		 if(yayaPaymentCallback!=null){
 			 yayaPaymentCallback.onSuccess(user, order, code);
 		 }
@@ -236,8 +236,8 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 			map=new HashMap<String, String>();
 			map.put("app_id", Util.getGameId(this));
 			map.put("mentid", ConfigData.mentid);
-			map.put("uid", ConfigData.personid);
-			map.put("username", ConfigData.personid2);
+			map.put("uid", ConfigData.uid);
+			map.put("username", ConfigData.username);
 			Log.v("钱", ConfigData.money);
 			map.put("money", ConfigData.money);
 			map.put("orderid", ConfigData.yayaOrder.getOrderID());
@@ -250,7 +250,7 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 					String res="";
 	        		String result="";
 	        		try {
-	        			res=HttpUtils.HttpPost(ConfigData.order_time_URL7 ,map,2);
+	        			res=HttpUtils.HttpPost(ConfigData.pay_respond_URL ,map,2);
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
@@ -286,11 +286,11 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 							
 							JSONObject obj3= arry.getJSONObject(2);
 							obj3.getString("name");
-							ConfigData.result5=obj3.getString("value");
+							ConfigData.p2_Order=obj3.getString("value");
 							
 							JSONObject obj4= arry.getJSONObject(3);
 							obj4.getString("name");
-							ConfigData.result8=obj4.getString("value");
+							ConfigData.p3_Amt=obj4.getString("value");
 							
 							JSONObject obj5= arry.getJSONObject(4);
 							obj5.getString("name");
@@ -323,11 +323,11 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 							
 							JSONObject obj12= arry.getJSONObject(11);
 							obj12.getString("name");
-							ConfigData.result24=obj12.getString("value");
+							ConfigData.pd_FrpId=obj12.getString("value");
 							
 							JSONObject obj13= arry.getJSONObject(12);
 							obj13.getString("name");
-							ConfigData.result26=obj13.getString("value");
+							ConfigData.hmac=obj13.getString("value");
 					
 							
 							}else 
@@ -385,8 +385,8 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 					map1=new HashMap<String, String>();
 					map1.put("p0_Cmd", p0_Cmd) ;
 					map1.put("p1_MerId", p1_MerId) ;
-					map1.put("p2_Order", ConfigData.result5) ;
-					map1.put("p3_Amt", ConfigData.result8) ;
+					map1.put("p2_Order", ConfigData.p2_Order) ;
+					map1.put("p3_Amt", ConfigData.p3_Amt) ;
 					map1.put("p4_verifyAmt", p4_verifyAmt) ;
 					map1.put("p5_Pid", p5_Pid) ;
 					map1.put("p6_Pcat", p6_Pcat) ;
@@ -394,8 +394,8 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 					map1.put("p8_Url", p8_Url) ;
 					map1.put("pa_MP", pa_MP) ;
 					map1.put("pr_NeedResponse", pr_NeedResponse) ;
-					map1.put("pd_FrpId", ConfigData.result24) ;
-					map1.put("hmac", ConfigData.result26) ; 
+					map1.put("pd_FrpId", ConfigData.pd_FrpId) ;
+					map1.put("hmac", ConfigData.hmac) ; 
 					map1.put("pa7_cardAmt", p7_cardAmt) ;
 					if(ConfigData.mentid=="11"||ConfigData.mentid=="12" ||ConfigData.mentid=="15")
 					{
