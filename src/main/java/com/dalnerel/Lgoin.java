@@ -61,7 +61,7 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 	private SharePrefer shareprefer;
 	private Spinner spinner;// 声明Spinner变量
 	public ArrayList<String> loginList = new ArrayList<String>(); // 声明列表集合
-	String iStaffId = "";
+	String uid = "";
 	String key = "";
 	private YayaWanCallback yayaCallback;
 	public static int ishw = 0;
@@ -157,13 +157,13 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 		// 注册Spinner选择事件监听
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				if (mAddList.size() != 0) {
-					username.setText(loginList.get(arg2));
-					userpassword.setText((CharSequence) mAddList.get(arg2).get("yypwd"));
+					username.setText(loginList.get(position));
+					userpassword.setText(mAddList.get(position).get("yypwd"));
 				}
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
@@ -206,15 +206,15 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 				if (name.equals("")) {
 					Toast.makeText(activity, "用户名不能为空", Toast.LENGTH_LONG).show();
 				} else if (username.getText().toString().trim().length()<6) {
-					Toast.makeText(activity, "用户名不能小于六位", 1).show();
+					Toast.makeText(activity, "用户名不能小于六位", Toast.LENGTH_LONG).show();
 				} else if (username.getText().toString().trim().length()>20) {
-					Toast.makeText(activity, "用户名不能大于20位", 1).show();
+					Toast.makeText(activity, "用户名不能大于20位", Toast.LENGTH_LONG).show();
 				} else if (userpwd.equals("")) {
-					Toast.makeText(activity, "密码不能为空", 1).show();
+					Toast.makeText(activity, "密码不能为空", Toast.LENGTH_LONG).show();
 				} else if (userpassword.getText().toString().trim().length() < 6) {
-					Toast.makeText(activity, "密码不能小于六位", 1).show();
+					Toast.makeText(activity, "密码不能小于六位", Toast.LENGTH_LONG).show();
 				} else if (userpassword.getText().toString().trim().length() >20) {
-					Toast.makeText(activity, "密码不能大于20位", 1).show();
+					Toast.makeText(activity, "密码不能大于20位", Toast.LENGTH_LONG).show();
 				} else {
 					progressDialog.show();
 					// 登陆操作
@@ -227,9 +227,9 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 							String res = "";
 							String result = "";
 							String sessionId = "";
-							String personName = "";
-							String mobile = "";
-							String deptName = "";
+							String accountName = "";
+							String money = "";
+							String token = "";
 							String deptId = "";
 							String iDomainId = "";
 							try {
@@ -251,28 +251,28 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 										try {
 											result = obj.getString("success");
 											sessionId = obj.getString("body");
-											iStaffId = obj.getString("uid");
-											personName = obj.getString("username");
-											mobile = obj.getString("money");
-											deptName = obj.getString("token");
+											uid = obj.getString("uid");
+											accountName = obj.getString("username");
+											money = obj.getString("money");
+											token = obj.getString("token");
 										} catch (JSONException e) {
 											e.printStackTrace();
 											result = "";
 										}               
-									personInfo.setName(personName);
-									personInfo.setMobile(mobile);
-									personInfo.setDeptName(deptName);
-									personInfo.setId(iStaffId);
+									personInfo.setName(accountName);
+									personInfo.setMobile(money);
+									personInfo.setDeptName(token);
+									personInfo.setId(uid);
 									personInfo.setDeptId(deptId);
 									personInfo.setiDomainId(iDomainId);
 									personInfo.setSessionID(sessionId);
 									
 									ConfigData.sessionid = sessionId;
-									ConfigData.uid = iStaffId;
-									ConfigData.token = deptName;
+									ConfigData.uid = uid;
+									ConfigData.token = token;
 									ConfigData.signKey=Util.getSourceId1(getBaseContext());
-									ConfigData.SEED2=CryptoUtil.md5(deptName+"|"+ConfigData.signKey);
-									ConfigData.username = personName;
+									ConfigData.SEED2=CryptoUtil.md5(token+"|"+ConfigData.signKey);
+									ConfigData.username = accountName;
 									System.out.println("SessionId received");
 									if ("0".equals(result)) {
 										message.what = 1;
@@ -348,7 +348,7 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 												shareprefer.writedata4(name,userpwd);
 											}
 										}
-										shareprefer.writePersonID(iStaffId);
+										shareprefer.writePersonID(uid);
 										shareprefer.writePersonID1(intToString(ConfigData.flagindex));
 										ConfigData.personpassword = userpwd;
 									} else {
@@ -377,28 +377,28 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 						obj = JsonUtils.getObject(res);
 						personInfo1 = PersonInfo1.getPersonInstance();
 						obj.getString("success");
-						String sessionId = obj.getString("id");
-						String personName = obj.getString("username");
-						String mobile = obj.getString("amount");
-						String deptName = obj.getString("token");
-						String deptId = obj.getString("reg_time");
-						String iDomainId = obj.getString("last_login");
-						String iDomainId1 = obj.getString("email");
-						String iDomainId2 = obj.getString("email_active");
-						String iDomainId3 = obj.getString("phone");
-						String iDomainId4 = obj.getString("phone_active");
-						String iDomainId5 = obj.getString("error_code");
-						personInfo1.setName(personName);
-						personInfo1.setMobile(mobile);
-						personInfo1.setDeptName(deptName);
-						personInfo1.setId(iDomainId1);
-						personInfo1.setDeptId(deptId);
-						personInfo1.setiDomainId(iDomainId);
-						personInfo1.setiDomainId1(iDomainId2);
-						personInfo1.setiDomainId2(iDomainId3);
-						personInfo1.setSessionID(iDomainId4);
-						personInfo1.setTelephone(iDomainId5);
-						personInfo1.setFalg(sessionId);
+						String userId = obj.getString("id");
+						String accountName = obj.getString("username");
+						String amount = obj.getString("amount");
+						String token = obj.getString("token");
+						String regTime = obj.getString("reg_time");
+						String lastLogin = obj.getString("last_login");
+						String email = obj.getString("email");
+						String emailActive = obj.getString("email_active");
+						String phone = obj.getString("phone");
+						String phoneActive = obj.getString("phone_active");
+						String errorCode = obj.getString("error_code");
+						personInfo1.setName(accountName);
+						personInfo1.setMobile(amount);
+						personInfo1.setDeptName(token);
+						personInfo1.setId(email);
+						personInfo1.setDeptId(regTime);
+						personInfo1.setiDomainId(lastLogin);
+						personInfo1.setiDomainId1(emailActive);
+						personInfo1.setiDomainId2(phone);
+						personInfo1.setSessionID(phoneActive);
+						personInfo1.setTelephone(errorCode);
+						personInfo1.setFlag(userId);
 						String baocunusernew = shareprefer.readusername();
 						String baocunusernew1 = shareprefer.readusername1();
 						String baocunusernew2 = shareprefer.readusername2();
@@ -408,62 +408,62 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 								&& !"".equals(baocunusernew2)
 								&& !"".equals(baocunusernew3)
 								&& !"".equals(baocunusernew4)) {
-							if (personName.equals(baocunusernew)) {
-								shareprefer.writedatanew(personName, iDomainId);
-							} else if (personName.equals(baocunusernew1)) {
-								shareprefer.writedatanew1(personName, iDomainId);
-							} else if (personName.equals(baocunusernew2)) {
-								shareprefer.writedatanew2(personName,iDomainId);
-							} else if (personName.equals(baocunusernew3)) {
-								shareprefer.writedatanew3(personName,
-										iDomainId);
-							} else if (personName.equals(baocunusernew4)) {
-								shareprefer.writedatanew4(personName,
-										iDomainId);
+							if (accountName.equals(baocunusernew)) {
+								shareprefer.writedatanew(accountName, lastLogin);
+							} else if (accountName.equals(baocunusernew1)) {
+								shareprefer.writedatanew1(accountName, lastLogin);
+							} else if (accountName.equals(baocunusernew2)) {
+								shareprefer.writedatanew2(accountName,lastLogin);
+							} else if (accountName.equals(baocunusernew3)) {
+								shareprefer.writedatanew3(accountName,
+										lastLogin);
+							} else if (accountName.equals(baocunusernew4)) {
+								shareprefer.writedatanew4(accountName,
+										lastLogin);
 							} else {
-								shareprefer.writedatanew4(personName, iDomainId);
+								shareprefer.writedatanew4(accountName, lastLogin);
 							}
 						}//第1个为空时，存进第一个
 						else if ("".equals(baocunusernew)) {
-							shareprefer.writedatanew(personName, iDomainId);
+							shareprefer.writedatanew(accountName, lastLogin);
 						}//第2个为空，存进2
 						else if (!"".equals(baocunusernew)
 								&& "".equals(baocunusernew1)) {
-							if (personName.equals(baocunusernew)) {
-								shareprefer.writedatanew(personName, iDomainId);
+							if (accountName.equals(baocunusernew)) {
+								shareprefer.writedatanew(accountName, lastLogin);
 							} else {
 								shareprefer
-										.writedatanew1(personName, iDomainId);
+										.writedatanew1(accountName, lastLogin);
 							}
 						}//第3个为空，存入3
 						else if (!"".equals(baocunusernew)
 								&& !"".equals(baocunusernew1)
 								&& "".equals(baocunusernew2)) {
-							if (personName.equals(baocunusernew)) {
-								shareprefer.writedatanew(personName, iDomainId);
-							} else if (personName.equals(baocunusernew1)) {
+							if (accountName.equals(baocunusernew)) {
+								shareprefer.writedatanew(accountName, lastLogin);
+							} else if (accountName.equals(baocunusernew1)) {
 								shareprefer
-										.writedatanew1(personName, iDomainId);
+										.writedatanew1(accountName, lastLogin);
 							} else {
 								shareprefer
-										.writedatanew2(personName, iDomainId);
+										.writedatanew2(accountName, lastLogin);
 							}
 						}//第4个为空，存入4
 						else if (!"".equals(baocunusernew)
 								&& !"".equals(baocunusernew1)
 								&& !"".equals(baocunusernew2)
 								&& "".equals(baocunusernew3)) {
-							if (personName.equals(baocunusernew)) {
-								shareprefer.writedatanew(personName, iDomainId);
-							} else if (personName.equals(baocunusernew1)) {
+							if (accountName.equals(baocunusernew)) {
+								shareprefer.writedatanew(accountName, lastLogin);
+							} else if (accountName.equals(baocunusernew1)) {
 								shareprefer
-										.writedatanew1(personName, iDomainId);
-							} else if (personName.equals(baocunusernew2)) {
+										.writedatanew1(accountName, lastLogin);
+							} else if (accountName.equals(baocunusernew2)) {
 								shareprefer
-										.writedatanew2(personName, iDomainId);
+										.writedatanew2(accountName, lastLogin);
 							} else {
 								shareprefer
-										.writedatanew3(personName, iDomainId);
+										.writedatanew3(accountName, lastLogin);
 							}
 						}//第5个为空，存入5
 						else if (!"".equals(baocunusernew)
@@ -471,20 +471,20 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 								&& !"".equals(baocunusernew2)
 								&& !"".equals(baocunusernew3)
 								&& "".equals(baocunusernew4)) {
-							if (personName.equals(baocunusernew)) {
-								shareprefer.writedatanew(personName, iDomainId);
-							} else if (personName.equals(baocunusernew1)) {
+							if (accountName.equals(baocunusernew)) {
+								shareprefer.writedatanew(accountName, lastLogin);
+							} else if (accountName.equals(baocunusernew1)) {
 								shareprefer
-										.writedatanew1(personName, iDomainId);
-							} else if (personName.equals(baocunusernew2)) {
+										.writedatanew1(accountName, lastLogin);
+							} else if (accountName.equals(baocunusernew2)) {
 								shareprefer
-										.writedatanew2(personName, iDomainId);
-							} else if (personName.equals(baocunusernew3)) {
+										.writedatanew2(accountName, lastLogin);
+							} else if (accountName.equals(baocunusernew3)) {
 								shareprefer
-										.writedatanew3(personName, iDomainId);
+										.writedatanew3(accountName, lastLogin);
 							} else {
 								shareprefer
-										.writedatanew4(personName, iDomainId);
+										.writedatanew4(accountName, lastLogin);
 							}
 						}
 					} catch (JSONException e) {
@@ -530,14 +530,14 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 			return String.valueOf(num);
 		}
 		 
-		public static int compare_date(String DATE1, String DATE2) {
+		public static int compare_date(String date1, String date2) {
 			int temp = 0;
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Calendar c1 = Calendar.getInstance();
 			Calendar c2 = Calendar.getInstance();
 			try {
-				c1.setTime(df.parse(DATE1));
-				c2.setTime(df.parse(DATE2));
+				c1.setTime(df.parse(date1));
+				c2.setTime(df.parse(date2));
 			} catch (ParseException e) {
 				System.err.println("格式不正确");
 			}
@@ -602,8 +602,7 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 					c.close();
 					lastc.close();
 					yywanDb.close();
-					Bundle localBundle = null;
-					onSuccess(0, localBundle);
+					onSuccess(0, null);
 					ishw = 0;
 					finish();
 
@@ -659,14 +658,14 @@ public class Lgoin extends  BaseActivity implements View.OnClickListener{
 	     	.setTitle("退出")    
 	     	.setMessage("确定退出吗")             
 	     	.setIcon(R.drawable.ic_launcher)                           
-	     	.setPositiveButton("确定", new WB(6))
-	     	.setNegativeButton("取消", new WB(3))
+	     	.setPositiveButton("确定", new ExitButtonListener(6))
+	     	.setNegativeButton("取消", new ExitButtonListener(3))
 	     	.create()
 	     	.show();    	
 	    }
-	    	class WB implements DialogInterface.OnClickListener {
+	    	class ExitButtonListener implements DialogInterface.OnClickListener {
 	    		private int flag;// 声明标志变量
-	    		public WB(int flag) {// 构造方法
+	    		public ExitButtonListener(int flag) {// 构造方法
 	    			this.flag = flag;// 为标志变量赋值
 	    		}
 	    		@Override

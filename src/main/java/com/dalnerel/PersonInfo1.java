@@ -8,7 +8,7 @@ public class PersonInfo1 extends PersonInfo {
 
 	private static final PersonInfo1 instance = new PersonInfo1();
 
-	private String iDomainId1, iDomainId2, telephone, falg;
+	private String iDomainId1, iDomainId2, telephone, flag;
 
 	public static PersonInfo1 getPersonInstance() {
 		return instance;
@@ -42,7 +42,7 @@ public class PersonInfo1 extends PersonInfo {
 		this.telephone = telephone;
 	}
 
-	public void setFalg(String falg) {
-		this.falg = falg;
+	public void setFlag(String flag) {
+		this.flag = flag;
 	}
 }

@@ -61,7 +61,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 	Intent startService;
 	public PersonInfo1 personInfo1;
 	public PersonInfo personInfo;
-	String iStaffId = "";
+	String uid = "";
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -200,21 +200,21 @@ public class Register extends BaseActivity implements View.OnClickListener {
 												result = obj
 														.getString("success");
 												errmsg = obj.getString("body");
-												iStaffId = obj.getString("uid");
-												String personName = obj
+												uid = obj.getString("uid");
+												String accountName = obj
 														.getString("username");
-												String mobile = obj.getString("money");
-												String deptName = obj.getString("token");
-												personInfo.setName(personName);
-												personInfo.setMobile(mobile);
-												personInfo.setDeptName(deptName);
-												personInfo.setId(iStaffId);
+												String money = obj.getString("money");
+												String token = obj.getString("token");
+												personInfo.setName(accountName);
+												personInfo.setMobile(money);
+												personInfo.setDeptName(token);
+												personInfo.setId(uid);
 												personInfo.setDeptId(deptId);
 												personInfo.setiDomainId(iDomainId);
 												personInfo.setSessionID(sessionId);
-												ConfigData.uid = iStaffId;
-												ConfigData.token = deptName;
-												ConfigData.username = personName;
+												ConfigData.uid = uid;
+												ConfigData.token = token;
+												ConfigData.username = accountName;
 
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -386,28 +386,28 @@ public class Register extends BaseActivity implements View.OnClickListener {
 					JSONObject obj = JsonUtils.getObject(res);
 					personInfo1 = PersonInfo1.getPersonInstance();
 					String resultInfo = obj.getString("success");
-					String mobile = obj.getString("id");
-					String personName = obj.getString("username");
-					String iDomainId = obj.getString("amount");
-					String deptId = obj.getString("token");
-					String deptName = obj.getString("reg_time");
-					String deptName2 = obj.getString("last_login");
-					String deptName3 = obj.getString("email");
-					String deptName4 = obj.getString("email_active");
-					String deptName5 = obj.getString("phone");
-					String deptName6 = obj.getString("phone_active");
-					String deptName7 = obj.getString("error_code");
-					personInfo1.setName(personName);
-					personInfo1.setMobile(iDomainId);
-					personInfo1.setDeptName(deptId);
-					personInfo1.setId(deptName3);
-					personInfo1.setDeptId(deptName);
-					personInfo1.setiDomainId(deptName2);
-					personInfo1.setiDomainId1(deptName4);
-					personInfo1.setiDomainId2(deptName5);
-					personInfo1.setSessionID(deptName6);
-					personInfo1.setTelephone(deptName7);
-					personInfo1.setFalg(mobile);
+					String userId = obj.getString("id");
+					String accountName = obj.getString("username");
+					String amount = obj.getString("amount");
+					String token = obj.getString("token");
+					String regTime = obj.getString("reg_time");
+					String lastLogin = obj.getString("last_login");
+					String email = obj.getString("email");
+					String emailActive = obj.getString("email_active");
+					String phone = obj.getString("phone");
+					String phoneActive = obj.getString("phone_active");
+					String errorCode = obj.getString("error_code");
+					personInfo1.setName(accountName);
+					personInfo1.setMobile(amount);
+					personInfo1.setDeptName(token);
+					personInfo1.setId(email);
+					personInfo1.setDeptId(regTime);
+					personInfo1.setiDomainId(lastLogin);
+					personInfo1.setiDomainId1(emailActive);
+					personInfo1.setiDomainId2(phone);
+					personInfo1.setSessionID(phoneActive);
+					personInfo1.setTelephone(errorCode);
+					personInfo1.setFlag(userId);
 					String baocunusernew = shareprefer.readusername();
 					String baocunusernew1 = shareprefer.readusername1();
 					String baocunusernew2 = shareprefer.readusername2();
@@ -417,66 +417,66 @@ public class Register extends BaseActivity implements View.OnClickListener {
 							&& !"".equals(baocunusernew2)
 							&& !"".equals(baocunusernew3)
 							&& !"".equals(baocunusernew4)) {
-						if (personName.equals(baocunusernew)) {
-							shareprefer.writedatanew(personName, deptName2);
-						} else if (personName.equals(baocunusernew1)) {
-							shareprefer.writedatanew1(personName, deptName2);
-						} else if (personName.equals(baocunusernew2)) {
-							shareprefer.writedatanew2(personName, deptName2);
-						} else if (personName.equals(baocunusernew3)) {
-							shareprefer.writedatanew3(personName, deptName2);
-						} else if (personName.equals(baocunusernew4)) {
-							shareprefer.writedatanew4(personName, deptName2);
+						if (accountName.equals(baocunusernew)) {
+							shareprefer.writedatanew(accountName, lastLogin);
+						} else if (accountName.equals(baocunusernew1)) {
+							shareprefer.writedatanew1(accountName, lastLogin);
+						} else if (accountName.equals(baocunusernew2)) {
+							shareprefer.writedatanew2(accountName, lastLogin);
+						} else if (accountName.equals(baocunusernew3)) {
+							shareprefer.writedatanew3(accountName, lastLogin);
+						} else if (accountName.equals(baocunusernew4)) {
+							shareprefer.writedatanew4(accountName, lastLogin);
 						} else {
-							shareprefer.writedatanew4(personName, deptName2);
+							shareprefer.writedatanew4(accountName, lastLogin);
 						}
 					} else if ("".equals(baocunusernew)) {
-						shareprefer.writedatanew(personName, deptName2);
+						shareprefer.writedatanew(accountName, lastLogin);
 					} else if (!"".equals(baocunusernew)
 							&& "".equals(baocunusernew1)) {
-						if (personName.equals(baocunusernew)) {
-							shareprefer.writedatanew(personName, deptName2);
+						if (accountName.equals(baocunusernew)) {
+							shareprefer.writedatanew(accountName, lastLogin);
 						} else {
-							shareprefer.writedatanew1(personName, deptName2);
+							shareprefer.writedatanew1(accountName, lastLogin);
 						}
 					} else if (!"".equals(baocunusernew)
 							&& !"".equals(baocunusernew1)
 							&& "".equals(baocunusernew2)) {
-						if (personName.equals(baocunusernew)) {
-							shareprefer.writedatanew(personName, deptName2);
-						} else if (personName.equals(baocunusernew1)) {
-							shareprefer.writedatanew1(personName, deptName2);
+						if (accountName.equals(baocunusernew)) {
+							shareprefer.writedatanew(accountName, lastLogin);
+						} else if (accountName.equals(baocunusernew1)) {
+							shareprefer.writedatanew1(accountName, lastLogin);
 						} else {
-							shareprefer.writedatanew2(personName, deptName2);
+							shareprefer.writedatanew2(accountName, lastLogin);
 						}
 					} else if (!"".equals(baocunusernew)
 							&& !"".equals(baocunusernew1)
 							&& !"".equals(baocunusernew2)
 							&& "".equals(baocunusernew3)) {
-						if (personName.equals(baocunusernew)) {
-							shareprefer.writedatanew(personName, deptName2);
-						} else if (personName.equals(baocunusernew1)) {
-							shareprefer.writedatanew1(personName, deptName2);
-						} else if (personName.equals(baocunusernew2)) {
-							shareprefer.writedatanew2(personName, deptName2);
+						if (accountName.equals(baocunusernew)) {
+							shareprefer.writedatanew(accountName, lastLogin);
+						} else if (accountName.equals(baocunusernew1)) {
+							shareprefer.writedatanew1(accountName, lastLogin);
+						} else if (accountName.equals(baocunusernew2)) {
+							shareprefer.writedatanew2(accountName, lastLogin);
 						} else {
-							shareprefer.writedatanew3(personName, deptName2);
+							shareprefer.writedatanew3(accountName, lastLogin);
 						}
 					} else if (!"".equals(baocunusernew)
 							&& !"".equals(baocunusernew1)
 							&& !"".equals(baocunusernew2)
 							&& !"".equals(baocunusernew3)
 							&& "".equals(baocunusernew4)) {
-						if (personName.equals(baocunusernew)) {
-							shareprefer.writedatanew(personName, deptName2);
-						} else if (personName.equals(baocunusernew1)) {
-							shareprefer.writedatanew1(personName, deptName2);
-						} else if (personName.equals(baocunusernew2)) {
-							shareprefer.writedatanew2(personName, deptName2);
-						} else if (personName.equals(baocunusernew3)) {
-							shareprefer.writedatanew3(personName, deptName2);
+						if (accountName.equals(baocunusernew)) {
+							shareprefer.writedatanew(accountName, lastLogin);
+						} else if (accountName.equals(baocunusernew1)) {
+							shareprefer.writedatanew1(accountName, lastLogin);
+						} else if (accountName.equals(baocunusernew2)) {
+							shareprefer.writedatanew2(accountName, lastLogin);
+						} else if (accountName.equals(baocunusernew3)) {
+							shareprefer.writedatanew3(accountName, lastLogin);
 						} else {
-							shareprefer.writedatanew4(personName, deptName2);
+							shareprefer.writedatanew4(accountName, lastLogin);
 						}
 					}
 				} catch (JSONException e) {
@@ -497,8 +497,8 @@ public class Register extends BaseActivity implements View.OnClickListener {
 		super.onConfigurationChanged(newConfig);
 
 		// 检测屏幕的方向：纵向或横向
-		if (this.getResources().getConfiguration().orientation == 2) {// 当前为横向屏幕
-		} else if (this.getResources().getConfiguration().orientation == 1) {// 当前为竖向屏幕
+		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {// 当前为横向屏幕
+		} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {// 当前为竖向屏幕
 		}
 	}
 

@@ -258,7 +258,7 @@ public class HomePage extends BaseView implements View.OnClickListener{
 						personInfo.setiDomainId2(phone);
 						personInfo.setSessionID(phone_active);
 						personInfo.setTelephone(error_code);
-						personInfo.setFalg(id);			
+						personInfo.setFlag(id);			
 						what = handlerType;
 					} catch (JSONException e) {
 						e.printStackTrace();
