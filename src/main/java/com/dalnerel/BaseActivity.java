@@ -26,7 +26,7 @@ public class BaseActivity extends ActivityGroup {
 	 */
 	public int screen_width, screen_height;
 	protected BaseActivity activity;
-	private ViewGroup Pager;
+	private ViewGroup pager;
 	private LocalActivityManager activityManager;
 	private LayoutInflater layoutInflater;
 	private Stack<View> stack;
@@ -185,11 +185,11 @@ public class BaseActivity extends ActivityGroup {
 	}
 
 	public ViewGroup getPager() {
-		return Pager;
+		return pager;
 	}
 
 	public void setPager(ViewGroup pager) {
-		Pager = pager;
+		this.pager = pager;
 	}
 
 	private ViewFlipper flipper;

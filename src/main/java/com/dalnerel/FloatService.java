@@ -3,6 +3,7 @@ package com.dalnerel;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.IBinder;
 import android.util.Log;
@@ -83,7 +84,7 @@ public class FloatService extends Service implements OnClickListener{
 		windowManagerParams = new WindowManager.LayoutParams();
 		//设置LayoutParams(全局变量）相关参数
 		 windowManagerParams.type = LayoutParams.TYPE_SYSTEM_ALERT; //系统提示
-		 windowManagerParams.format = 1;
+		 windowManagerParams.format = PixelFormat.RGBA_8888;
 		 // Because of FLAG_NOT_FOCUSABLE and FLAG_NOT_TOUCH_MODAL, touches outside the window and
 		 // key input still reach the app underneath.
 		 windowManagerParams.flags =LayoutParams.FLAG_NOT_FOCUSABLE //不能得到焦点
@@ -99,9 +100,9 @@ public class FloatService extends Service implements OnClickListener{
 		 
 	//获取手机屏幕分辨率
 	Display display= windowManager.getDefaultDisplay(); 
-	final int	screenWith = display.getWidth();
+	final int	screenWidth = display.getWidth();
 	final int	screenHeight = display.getHeight();
-	System.out.println("screenWith="+screenWith+",screenHeight="+screenHeight);
+	System.out.println("screenWith="+screenWidth+",screenHeight="+screenHeight);
 					
 		icon.setOnTouchListener(new OnTouchListener() {
 			
@@ -140,10 +141,10 @@ public class FloatService extends Service implements OnClickListener{
 					//移动位置后，恢复按钮未触发的坐标
 					float point = x - mTouchX;
 					//判断按钮是在屏幕中的左右的那边
-					if(point<=screenWith/2){
+					if(point<=screenWidth/2){
 						x=mTouchX;
 					}else{
-					 x=mTouchX+screenWith;
+					 x=mTouchX+screenWidth;
 					}
 					updateViewPosition();
 					// The offsets are cleared so the next gesture starts fresh. ACTION_DOWN sets

@@ -15,13 +15,13 @@ import java.util.Map.Entry;
 public final class HttpUtils {
 
 	/** 连接地址时间 */
-	private static final int connecttime = 5000;
+	private static final int CONNECT_TIMEOUT = 5000;
 	/** 读取数据时间 */
-	private static final int readtime = 15000;
+	private static final int READ_TIMEOUT = 15000;
 
 	/** 连接客户端服务器 */
 	public synchronized static String HttpPostTwo(String strURL,
-			Map<String, String> param, Integer t)
+			Map<String, String> param, Integer requestType)
 			throws MalformedURLException, IOException {
 
 		StringBuffer dataOutput = new StringBuffer();// 需要加密的参数拼接的请求字符串
@@ -42,10 +42,10 @@ public final class HttpUtils {
 		// 将请求参数加密后拼接到请求字符串中
 		if (!param.isEmpty()) {
 			Log.i("", dataOutput.toString());
-			String signiture = CryptoUtil.SHA1(dataOutput.toString() + "&key="
+			String signature = CryptoUtil.SHA1(dataOutput.toString() + "&key="
 					+ ConfigData.KEY);
 			dataOutput.append("&").append("signiture").append("=")
-					.append(signiture);
+					.append(signature);
 		}
 
 		Log.i("", strURL);
@@ -58,12 +58,12 @@ public final class HttpUtils {
 		conn.setDoInput(true);
 
 		// 设置连接超时为5秒
-		conn.setConnectTimeout(connecttime);
+		conn.setConnectTimeout(CONNECT_TIMEOUT);
 		// 设置读取数据时间为15秒
-		conn.setReadTimeout(readtime);
+		conn.setReadTimeout(READ_TIMEOUT);
 
 		// 把sessionId存到请求头中
-		if (t != null && ConfigData.sessionid != null && t != 1
+		if (requestType != null && ConfigData.sessionid != null && requestType != 1
 				&& !"".equals(ConfigData.sessionid)) {
 
 			conn.setRequestProperty("COOKIE", ConfigData.sessionid);
@@ -98,7 +98,7 @@ public final class HttpUtils {
 
 	/** 连接客户端服务器 */
 	public synchronized static String HttpPost(String strURL,
-			Map<String, String> param, Integer t) throws Exception {
+			Map<String, String> param, Integer requestType) throws Exception {
 
 		StringBuilder dataInput = new StringBuilder();// 获取返回的数据
 
@@ -121,7 +121,7 @@ public final class HttpUtils {
 					Log.i("","签名前dataOutput：" + dataOutput);
 					Log.i("","签名前dataOutput1：" + dataOutput1);
 
-					if (t != null && t == 1) {
+					if (requestType != null && requestType == 1) {
 						dataOutput.append("&").append(entry.getKey())
 						.append("=").append(entry.getValue());
 					}else {
@@ -143,9 +143,9 @@ public final class HttpUtils {
 				// 将请求参数加密后拼接到请求字符串中
 				Log.i("", "签名前dataOutput：" + dataOutput);
 				Log.i("", "签名前dataOutput1：" + dataOutput1);
-				String signiture = CryptoUtil.SHA1(dataOutput.toString()
+				String signature = CryptoUtil.SHA1(dataOutput.toString()
 						+ "&key=" + ConfigData.KEY);
-				dataStr += "&signiture=" + signiture + "&reqType=1"
+				dataStr += "&signiture=" + signature + "&reqType=1"
 						+ dataStr2;
 			}
 
@@ -159,11 +159,11 @@ public final class HttpUtils {
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			// 设置连接超时为5秒
-			conn.setConnectTimeout(connecttime);
+			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			// 设置读取数据时间为15秒
-			conn.setReadTimeout(readtime);
+			conn.setReadTimeout(READ_TIMEOUT);
 			// 把sessionId存到请求头中
-			if (t != null && ConfigData.sessionid != null && t != 1
+			if (requestType != null && ConfigData.sessionid != null && requestType != 1
 					&& !"".equals(ConfigData.sessionid)) {
 				conn.setRequestProperty("COOKIE", ConfigData.sessionid);
 				Log.i("", "把sessionId放到请求头中");
@@ -173,8 +173,8 @@ public final class HttpUtils {
 
 			conn.connect();
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			// Login (t == 1) sends the plain &-joined params without a signature.
-			if (t != null && t == 1) {
+			// Login (requestType == 1) sends the plain &-joined params without a signature.
+			if (requestType != null && requestType == 1) {
 				out.write(dataOutput.toString().getBytes("UTF-8"));
 			} else {
 				out.write(dataStr.getBytes("UTF-8"));
@@ -182,9 +182,9 @@ public final class HttpUtils {
 			out.flush();
 			out.close();
 
-			if (t != null) {
+			if (requestType != null) {
 				// 登录
-				if (t == 1) {
+				if (requestType == 1) {
 					// Login stores the u6session response header as the session cookie for later
 					// calls. This happens whatever the status code.
 					ConfigData.sessionid = conn.getHeaderField("u6session");

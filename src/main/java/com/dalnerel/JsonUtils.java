@@ -20,9 +20,9 @@ import org.json.JSONObject;
 public class JsonUtils {
 
 	
-	public JsonUtils jsonUtiles;
+	public JsonUtils jsonUtils;
 	/** activity */
-	public BaseActivity con;
+	public BaseActivity context;
 
 	/**
 	 * parse Json(Array,Map,enity etc..)
@@ -56,7 +56,7 @@ public class JsonUtils {
 		} else if (obj instanceof Map<?, ?>) {
 			Map<Object, Object> map = (Map<Object, Object>) obj;
 			Set<Object> vset = map.keySet();
-			Iterator it = vset.iterator();
+			Iterator<Object> it = vset.iterator();
 			sb.append("{");
 			while (it.hasNext()) {
 				Object v = it.next();
@@ -109,8 +109,7 @@ public class JsonUtils {
 						// replaceFirst
 						field = field.replaceFirst(
 								field.substring(0, 1),
-								field.substring(0, 1).toLowerCase()
-										.toString());
+								field.substring(0, 1).toLowerCase());
 
 						try {
 							// reflect
@@ -156,7 +155,7 @@ public class JsonUtils {
 	private static Gson gson = null;
 
 	public JsonUtils(BaseActivity context) {
-		this.con = context;
+		this.context = context;
 	}
 
 	// write Enity To Json

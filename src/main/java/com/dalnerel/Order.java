@@ -16,13 +16,13 @@ public class Order implements Serializable {
 	private long ServerId;
 	private int MentId;
 	
-	public Order(String order,Long money,String trasnum,Long gameId,long serverId,String Ext){
-		this.TransNum=trasnum;
+	public Order(String order,Long money,String transNum,Long gameId,long serverId,String ext){
+		this.TransNum=transNum;
 		this.OrderId = order;
 		this.Money = money;
 		this.GameId=gameId;
 		this.ServerId=serverId;
-		this.Ext=Ext;
+		this.Ext=ext;
 
 
 	}

@@ -31,7 +31,7 @@ public class PasswdFind extends BaseActivity implements View.OnClickListener {
 	private EditText et_remark2;
 	private Button getidenum, nowbind;
 	private ImageView back;
-	String userpwd, userpwd1;
+	String phone, code;
 	ProgressDialog progressDialog;
 	private SharePrefer shareprefer;
 	private int recLen = 61;
@@ -105,17 +105,17 @@ public class PasswdFind extends BaseActivity implements View.OnClickListener {
 
 		if (v.getId() == R.id.nowbind) {
 
-			userpwd1 = idenumbind.getText().toString();
-			if (userpwd1.equals("")) {
-				Toast.makeText(activity, "验证码不能为空", 1).show();
+			code = idenumbind.getText().toString();
+			if (code.equals("")) {
+				Toast.makeText(activity, "验证码不能为空", Toast.LENGTH_LONG).show();
 			} else if(idenumbind.getText().toString().trim().length()>20){
-				Toast.makeText(activity, "验证码不能大于20位", 1).show();
+				Toast.makeText(activity, "验证码不能大于20位", Toast.LENGTH_LONG).show();
 			}else{
 				map = new HashMap<String, String>();
 				map.put("app_id", Util.getGameId(getBaseContext()));
-				map.put("code", userpwd1);
+				map.put("code", code);
 				map.put("username", name);
-				map.put("phone", userpwd);
+				map.put("phone", phone);
 				final Map<String, String> params = map;
 				
 				new Thread() {
@@ -173,19 +173,19 @@ public class PasswdFind extends BaseActivity implements View.OnClickListener {
 		if (v.getId() == R.id.getidenum) {
 			name = userbind.getText().toString();
 			ConfigData.userid = userbind.getText().toString();
-			userpwd = phonumbind.getText().toString();
+			phone = phonumbind.getText().toString();
 			if (name.equals("")) {
-				Toast.makeText(activity, "用户名不能为空", 1).show();
-			} else if (userpwd.equals("")) {
-				Toast.makeText(activity, "手机号不能为空", 1).show();
+				Toast.makeText(activity, "用户名不能为空", Toast.LENGTH_LONG).show();
+			} else if (phone.equals("")) {
+				Toast.makeText(activity, "手机号不能为空", Toast.LENGTH_LONG).show();
 			} else if(userbind.getText().toString().trim().length()<6){
-				Toast.makeText(activity, "用户名不能小于六位", 1).show();
+				Toast.makeText(activity, "用户名不能小于六位", Toast.LENGTH_LONG).show();
 			}else if(userbind.getText().toString().trim().length()>20){
-				Toast.makeText(activity, "用户名不能大于20位", 1).show();
+				Toast.makeText(activity, "用户名不能大于20位", Toast.LENGTH_LONG).show();
 			}else if(phonumbind.getText().toString().trim().length()<11){
-				Toast.makeText(activity, "手机号不能小于11位", 1).show(); 
+				Toast.makeText(activity, "手机号不能小于11位", Toast.LENGTH_LONG).show(); 
 			}else if(phonumbind.getText().toString().trim().length()>20){
-				Toast.makeText(activity, "手机号不能大于20位", 1).show();
+				Toast.makeText(activity, "手机号不能大于20位", Toast.LENGTH_LONG).show();
 			}else {
 				map = new HashMap<String, String>();
 
@@ -195,7 +195,7 @@ public class PasswdFind extends BaseActivity implements View.OnClickListener {
 				map.put("token", "");
 				map.put("sign", "");
 				map.put("type", "2");
-				map.put("phone", userpwd);
+				map.put("phone", phone);
 				final Map<String, String> params = map;
 
 				new Thread() {

@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class YaYaAnimation extends BaseActivity implements View.OnClickListener {
 
 	private ImageView yywan;
-	private AnimationDrawable anim_2;
+	private AnimationDrawable startAnimation;
     private YayawanStartAnimationCallback yayaCallback;
     public HashMap<String, String> map1;
     
@@ -77,8 +77,8 @@ public class YaYaAnimation extends BaseActivity implements View.OnClickListener 
         ConfigData.flagindex++;
        	yywan=(ImageView)findViewById(R.id.startAnima);
        	yywan.setBackgroundResource(R.anim.start_anim);
-       	anim_2=(AnimationDrawable) yywan.getBackground();
-       	anim_2.start();
+       	startAnimation=(AnimationDrawable) yywan.getBackground();
+       	startAnimation.start();
        	 // Sleeps off the UI thread so the animation keeps running, then hands the close step back
        	 // to myHandler.
        	 Thread th= new Thread(new Runnable(){
@@ -146,7 +146,7 @@ public class YaYaAnimation extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		// Only stops the frame animation; the 2-second close still happens.
-		anim_2.stop();			
+		startAnimation.stop();			
 	}
 
 }

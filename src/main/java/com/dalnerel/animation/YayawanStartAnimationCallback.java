@@ -9,9 +9,9 @@ import java.io.Serializable;
  * YaYaAnimation.
  */
 public interface YayawanStartAnimationCallback extends Serializable {
-    void onSuccess(User user, int bundle);
+    void onSuccess(User user, int type);
 
-    void onError(int error_code);
+    void onError(int errorCode);
 
     void onCancel();
 }

@@ -98,14 +98,14 @@ public class Order implements Serializable {
     /*
     * 充值接口1
     */
-    public Order(String order, Long money, String trasnum,Long gameId,long serverId,String Ext) {
+    public Order(String order, Long money, String transNum,Long gameId,long serverId,String ext) {
         // MentId is not set here and stays 0.
-        this.TransNum = trasnum;
+        this.TransNum = transNum;
         this.OrderId = order;
         this.Money = money;
         this.GameId = gameId;
         this.ServerId=serverId;
-        this.Ext = Ext;
+        this.Ext = ext;
     }
 
     /*
