@@ -17,7 +17,7 @@ import com.dalnerel.ConfigData;
  */
 public class ActivityContentInfo extends BaseView implements View.OnClickListener {
 	
-	private ImageView btsign_set;
+	private ImageView back;
 	private TextView txtContent;
 	public ActivityContentInfo(BaseActivity context) {
 		super(context, R.layout.activitycontentinfo);
@@ -27,14 +27,14 @@ public class ActivityContentInfo extends BaseView implements View.OnClickListene
 	
 protected void initialComponent(BaseActivity context) {
 		
-		btsign_set   = (ImageView)  findViewById(R.id.back);
+		back   = (ImageView)  findViewById(R.id.back);
 		txtContent        =(TextView) findViewById(R.id.contentInfo);
 		txtContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 		// Throws if activityinfo is still null, so this view must only be built after a fetch
 		// succeeds.
 		txtContent.setText(Html. fromHtml(ConfigData.activityinfo.toString()));
 		Log.v("akak", "mcmc");
-		btsign_set.setOnClickListener(this);		
+		back.setOnClickListener(this);		
 		}
 	@Override
 	

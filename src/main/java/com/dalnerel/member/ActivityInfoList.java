@@ -80,10 +80,10 @@ public class ActivityInfoList extends BaseView implements View.OnClickListener {
 				System.out.println(ConfigData.position);
 				map = new HashMap<String, String>();
 				Log.v("jR", "smith");
-				Log.v("position",ConfigData.activity_id.get(ConfigData.position).toString()  );
+				Log.v("position",ConfigData.activity_id.get(ConfigData.position)  );
 				// The tapped position is used as the index into activity_id; a shorter list throws
 				// here.
-				map.put("id", ConfigData.activity_id.get(ConfigData.position).toString());
+				map.put("id", ConfigData.activity_id.get(ConfigData.position));
 				Thread th = new Thread() {
 
 					private String result;
@@ -205,7 +205,7 @@ public class ActivityInfoList extends BaseView implements View.OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.ItemText.setText(list.get(position).toString());
+			holder.ItemText.setText(list.get(position));
 
 			return convertView;
 		}

@@ -90,11 +90,11 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 	public static String[] changeFacility , changeFacility_item;
 	public static String[] facilityName , facilityName_item;
 	public static String[] acceptPersonName;
-	public static String[] schooAddress_enum;
+	public static String[] schoolAddress_enum;
 	public static final String[] signOpinion = { "\u7b7e\u951f\u65a4\u62f7", "\u951f\u65a4\u62f7\u951f\u65a4\u62f7" };
 	public static final String[] faultStatus_num = { "\u672a\u951f\u4ecb\u6863", "\u951f\u7a96\u5f52\u6863",
 			"\u951f\u7a96\u7b79\u62f7\u951f\u65a4\u62f7" };
-	public static final String[] faultStatus_num_itme = { "1", "2", "3"};
+	public static final String[] faultStatus_num_item = { "1", "2", "3"};
 	public static int trouble_index = 0;
 	public static String LIMIT_PAGE_SIZE = "10";
 	public LinearLayout lin_changeFacility;
@@ -112,7 +112,7 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 	public ArrayList<EnumItem> buildList;
 	public ArrayList<EnumItem> faultReasonFatherList;
 	public ArrayList<EnumItem> faultReasonChildList;
-	public ArrayList<EnumItem> faultTypeFaterList;
+	public ArrayList<EnumItem> faultTypeFatherList;
 	public ArrayList<EnumItem> faultTypeChildList;
 	public String[] firstFaultReason;
 	public String[] secondFaultReason;
@@ -133,11 +133,11 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 	public static String todayDate;
 	public static String todayTime;
 	public static String[] faultType_father;
-	public static String[] faultType_chirld;
-	public static String[] faultType_chirlditem;
+	public static String[] faultType_child;
+	public static String[] faultType_childitem;
 	public int faultType_father_index;
 	public LinearLayout myDateLayout;
-	public Button btn_reflash;
+	public Button btn_refresh;
 	public HashMap<String, String> map;
 	public String res="";
 
@@ -832,7 +832,7 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 	public void getFaultTypeEnum(String res) {
 		int fatherNum = 0;
 		JSONArray array = JsonUtils.getArray(res);
-		faultTypeFaterList = new ArrayList<EnumItem>();
+		faultTypeFatherList = new ArrayList<EnumItem>();
 		faultTypeChildList = new ArrayList<EnumItem>();
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject object = (JSONObject) array.opt(i);
@@ -840,16 +840,16 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 			if (item.getItemId().equals("-1")) {// 父节点
 				fatherNum += 1;
 
-				faultTypeFaterList.add(item);
+				faultTypeFatherList.add(item);
 
 			} else {
 				faultTypeChildList.add(item);
 			}
 		}
-		if (faultTypeFaterList != null) {
+		if (faultTypeFatherList != null) {
 			faultType_father = new String[fatherNum];
-			for (int i = 0; i < faultTypeFaterList.size(); i++) {
-				EnumItem item = (EnumItem) faultTypeFaterList.get(i);
+			for (int i = 0; i < faultTypeFatherList.size(); i++) {
+				EnumItem item = faultTypeFatherList.get(i);
 				faultType_father[i] = item.getContent();
 			}
 
@@ -863,12 +863,12 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 	 */
 	public void getEnumDatas(String res) {
 		int unitCount = 0, dealModeCount = 0, userOpinionCount = 0,questionCount = 0, changeCount = 0, facilityCount = 0;
-		ArrayList<EnumItem> faultUt = new ArrayList<EnumItem>();
-		ArrayList<EnumItem> falutDe = new ArrayList<EnumItem>();
-		ArrayList<EnumItem> userOp = new ArrayList<EnumItem>();
-		ArrayList<EnumItem> questionTy = new ArrayList<EnumItem>();
-		ArrayList<EnumItem> changeFa = new ArrayList<EnumItem>();
-		ArrayList<EnumItem> facilityNa = new ArrayList<EnumItem>();
+		ArrayList<EnumItem> unitList = new ArrayList<EnumItem>();
+		ArrayList<EnumItem> dealModeList = new ArrayList<EnumItem>();
+		ArrayList<EnumItem> userOpinionList = new ArrayList<EnumItem>();
+		ArrayList<EnumItem> questionTypeList = new ArrayList<EnumItem>();
+		ArrayList<EnumItem> changeFacilityList = new ArrayList<EnumItem>();
+		ArrayList<EnumItem> facilityNameList = new ArrayList<EnumItem>();
 		JSONArray jsonArray = JsonUtils.getArray(res);
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
@@ -879,22 +879,22 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 				item.setContent(jsonObject.getString("text"));
 				item.setOrderNum(jsonObject.getString("id"));
 				if ("149921".equals(item.getEnumId())) {
-					faultUt.add(item);
+					unitList.add(item);
 					unitCount++;
 				} else if("152050".equals(item.getEnumId())) {
-					falutDe.add(item);
+					dealModeList.add(item);
 					dealModeCount++;
 				} else if("152054".equals(item.getEnumId())) {
-					userOp.add(item);
+					userOpinionList.add(item);
 					userOpinionCount++;
 				} else if("150221".equals(item.getEnumId())) {
-					questionTy.add(item);
+					questionTypeList.add(item);
 					questionCount++;
 				} else if("149927".equals(item.getEnumId())) {
-					changeFa.add(item);
+					changeFacilityList.add(item);
 					changeCount++;
 				} else if("159624".equals(item.getEnumId())) {
-					facilityNa.add(item);
+					facilityNameList.add(item);
 					facilityCount++;
 				}
 			} catch (JSONException e) {
@@ -916,28 +916,28 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 		changeFacility_item = new String[changeCount];
 		facilityName_item = new String[facilityCount];
 		for (int i = 0; i < unitCount; i++) {
-			enumContent[i] = faultUt.get(i).getContent();
-			enumItem_item[i] = faultUt.get(i).getOrderNum();
+			enumContent[i] = unitList.get(i).getContent();
+			enumItem_item[i] = unitList.get(i).getOrderNum();
 		}
 		for (int i = 0; i < dealModeCount; i++) {
-			dealMode[i] = falutDe.get(i).getContent();
-			dealMode_item[i] = falutDe.get(i).getOrderNum();
+			dealMode[i] = dealModeList.get(i).getContent();
+			dealMode_item[i] = dealModeList.get(i).getOrderNum();
 		}
 		for (int i = 0; i < userOpinionCount; i++) {
-			userOpinion[i] = userOp.get(i).getContent();
-			userOpinion_item[i] = userOp.get(i).getOrderNum();
+			userOpinion[i] = userOpinionList.get(i).getContent();
+			userOpinion_item[i] = userOpinionList.get(i).getOrderNum();
 		}
 		for (int i = 0; i < questionCount; i++) {
-			questionType[i] = questionTy.get(i).getContent();
-			questionType_item[i] = questionTy.get(i).getOrderNum();
+			questionType[i] = questionTypeList.get(i).getContent();
+			questionType_item[i] = questionTypeList.get(i).getOrderNum();
 		}
 		for (int i = 0; i < changeCount; i++) {
-			changeFacility[i] = changeFa.get(i).getContent();
-			changeFacility_item[i] = changeFa.get(i).getOrderNum();
+			changeFacility[i] = changeFacilityList.get(i).getContent();
+			changeFacility_item[i] = changeFacilityList.get(i).getOrderNum();
 		}
 		for (int i = 0; i < facilityCount; i++) {
-			facilityName[i] = facilityNa.get(i).getContent();
-			facilityName_item[i] = facilityNa.get(i).getOrderNum();
+			facilityName[i] = facilityNameList.get(i).getContent();
+			facilityName_item[i] = facilityNameList.get(i).getOrderNum();
 		}
 	}
 
@@ -1006,7 +1006,7 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 	 * Row 0 holds the sign info and row 1 the archive info, and any later rows are ignored. One
 	 * missing key skips the rest of that row's keys.
 	 */
-	public void getFaulitInfos(String result) {
+	public void getFaultInfos(String result) {
 		faultMap = new HashMap<String, String>();
 		JSONArray jsonArray = JsonUtils.getArray(result);
 		for (int i = 0; i < jsonArray.length(); i++) {
@@ -1076,7 +1076,7 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 	/**
 	 * This is a two-step pick. The chosen parent's enum ID filters the children whose parent ID
 	 * matches. The child's ID goes into the static problemType, and the text shows as
-	 * "parent-child". The positions must line up with faultTypeFaterList, so content should be
+	 * "parent-child". The positions must line up with faultTypeFatherList, so content should be
 	 * faultType_father. flag is unused.
 	 */
 	public void conditionSelectProblem(final String[] content, final TextView tv, boolean flag) {
@@ -1086,7 +1086,7 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 								result = content[whichButton];
 								faultType_index = whichButton;
 								dialog.dismiss();
-								String fatherId = faultTypeFaterList.get(whichButton).getEnumId();
+								String fatherId = faultTypeFatherList.get(whichButton).getEnumId();
 								ArrayList<EnumItem> list = new ArrayList<EnumItem>();
 								int num = 0;
 								EnumItem item;
@@ -1100,20 +1100,20 @@ public class BaseView extends LinearLayout implements View.OnClickListener {
 										} 	
 								}
 								if(list != null) {
-									faultType_chirld = new String[num];
-									faultType_chirlditem = new String[num];
+									faultType_child = new String[num];
+									faultType_childitem = new String[num];
 									for (int j = 0; j < list.size(); j++) {
-										faultType_chirld[j] = list.get(j).getContent();
-										faultType_chirlditem[j] = list.get(j).getEnumId();
+										faultType_child[j] = list.get(j).getContent();
+										faultType_childitem[j] = list.get(j).getEnumId();
 									}
 								}
 								
 								new AlertDialog.Builder(getContext())
-								.setSingleChoiceItems(faultType_chirld, 0,
+								.setSingleChoiceItems(faultType_child, 0,
 								new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int which) {
-									String res = faultType_chirld[which];
-									problemType  = faultType_chirlditem[which];
+									String res = faultType_child[which];
+									problemType  = faultType_childitem[which];
 									res = result + "-" +res;
 									System.out.println("problemType=======" + problemType);
 									childtype_index = which;

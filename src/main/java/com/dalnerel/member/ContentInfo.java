@@ -16,7 +16,7 @@ import com.dalnerel.ConfigData;
  */
 public class ContentInfo extends BaseView implements View.OnClickListener {
 	
-	private ImageView btsign_set;
+	private ImageView back;
 	private TextView txtContent;
 	public ContentInfo(BaseActivity context) {
 		super(context, R.layout.contentinfo);
@@ -26,13 +26,13 @@ public class ContentInfo extends BaseView implements View.OnClickListener {
 	
 protected void initialComponent(BaseActivity context) {
 		
-		btsign_set   = (ImageView)  findViewById(R.id.back);
+		back   = (ImageView)  findViewById(R.id.back);
 		txtContent        =(TextView) findViewById(R.id.contentInfo);
 		txtContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 		// ConfigData.contentinfo must be set before this view is built, or toString throws.
 		txtContent.setText(Html. fromHtml(ConfigData.contentinfo.toString()));
 		Log.v("akak", "mcmc");
-		btsign_set.setOnClickListener(this);		
+		back.setOnClickListener(this);		
 		}
 	@Override
 	

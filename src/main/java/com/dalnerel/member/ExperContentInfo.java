@@ -17,7 +17,7 @@ import com.dalnerel.ConfigData;
  */
 public class ExperContentInfo extends  BaseView  implements View.OnClickListener{
 
-	private ImageView btsign_set;
+	private ImageView back;
 	private TextView txtContent;
 
 	public ExperContentInfo(BaseActivity context) {
@@ -26,13 +26,13 @@ public class ExperContentInfo extends  BaseView  implements View.OnClickListener
 
 	@Override
 	protected void initialComponent(BaseActivity context) {
-        btsign_set =(ImageView) findViewById(R.id.back);
+        back =(ImageView) findViewById(R.id.back);
         txtContent = (TextView)findViewById(R.id.contentInfo);
         txtContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         // The stored text is parsed as HTML. toString() throws if expercinfo is still null.
         txtContent.setText(Html.fromHtml(ConfigData.expercinfo.toString()));
         Log.v("akak", "mcmc");
-		btsign_set.setOnClickListener(this);
+		back.setOnClickListener(this);
 	}
 
 	@Override

@@ -63,8 +63,8 @@ public class ExperInfoList extends BaseView implements View.OnClickListener{
 				System.out.println(ConfigData.position);
 				map = new HashMap<String, String>();
 				Log.v("jR", "smith");
-				Log.v("position", ConfigData.experc_id.get(ConfigData.position).toString());
-				map.put("id", ConfigData.experc_id.get(ConfigData.position).toString());
+				Log.v("position", ConfigData.experc_id.get(ConfigData.position));
+				map.put("id", ConfigData.experc_id.get(ConfigData.position));
 				// The request runs off the UI thread. Its outcome goes back through handler, so
 				// views are only added on the handler's thread.
 				new Thread()
@@ -156,7 +156,7 @@ public class ExperInfoList extends BaseView implements View.OnClickListener{
 	        } else {  
 	            holder = (ViewHolder) convertView.getTag();  
 	        }    
-	        holder.ItemText.setText(list.get(position).toString());  
+	        holder.ItemText.setText(list.get(position));  
 	        return convertView;  
 	    }  
 	}  

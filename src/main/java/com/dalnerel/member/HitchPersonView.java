@@ -23,7 +23,7 @@ import java.math.BigInteger;
  */
 public class HitchPersonView extends BaseView{
 	
-	private ImageView btsign_set ;
+	private ImageView back ;
 	private YayaWanCallback yayaCallback;
 
 	public HitchPersonView(BaseActivity context) {
@@ -32,18 +32,17 @@ public class HitchPersonView extends BaseView{
 
 	@Override
 	protected void initialComponent(BaseActivity context) {
-		btsign_set =(ImageView) findViewById(R.id.back) ;
+		back =(ImageView) findViewById(R.id.back) ;
 		// The static callback is captured once at initialization. Later changes to
 		// YayaWan.yayaCallback are not seen.
 		yayaCallback = YayaWan.yayaCallback;
 		
-		 btsign_set.setOnClickListener(new View.OnClickListener() {	
+		 back.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
 				//回调接口
-				Bundle localBundle = null;
 				// Success is reported with code 0 and no bundle before the activity finishes.
-				onSuccess(0, localBundle);
+				onSuccess(0, null);
 				getActivity().finish();
 			}
 		});
@@ -54,13 +53,13 @@ public class HitchPersonView extends BaseView{
 	}
 	
 	/**
-	 * Only i is passed to the callback. j is ignored.
+	 * Only errorCode is passed to the callback. resultCode is ignored.
 	 */
-	public void onError(int i, int j)
+	public void onError(int errorCode, int resultCode)
 	 {
 	        if(yayaCallback != null)
 	        {
-	        	yayaCallback.onError(i);
+	        	yayaCallback.onError(errorCode);
 	        }
 	 }
 	 

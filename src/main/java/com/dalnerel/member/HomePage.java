@@ -76,7 +76,7 @@ public class HomePage extends BaseView implements View.OnClickListener{
 			//判断消息码
 			if(msg.what == 0) {
 				//用户名或密码错误
-				Toast.makeText(activity, "账号或密码错误", 1).show();
+				Toast.makeText(activity, "账号或密码错误", Toast.LENGTH_LONG).show();
 
 			} else if(msg.what == 1) {
 				
@@ -90,11 +90,11 @@ public class HomePage extends BaseView implements View.OnClickListener{
 				}
 				//个人信息获取已经完成，所以要刷新UI界面
 				gridviewAdapter.notifyDataSetChanged();
-				Toast.makeText(activity, "获取个人信息成功." , 1).show();
+				Toast.makeText(activity, "获取个人信息成功." , Toast.LENGTH_LONG).show();
 				
 			} else if(msg.what == -1) {
 				//连接错误
-				Toast.makeText(activity, "连接错误", 1).show();
+				Toast.makeText(activity, "连接错误", Toast.LENGTH_LONG).show();
 
 			}
 
@@ -147,20 +147,19 @@ public class HomePage extends BaseView implements View.OnClickListener{
 					int position, long id) {
 				if(position == 0){//绑定手机
 					//根据手机绑定状态判断是否显示绑定
-					String sessionId = personInfo.getSessionID();
-					if("0".equals(sessionId)){//绑定手机
+					String phoneActive = personInfo.getSessionID();
+					if("0".equals(phoneActive)){//绑定手机
 						bdphone = new bindphone(getActivity());
 						addView(bdphone);
 					}else{
-						Toast.makeText(activity, "请联系客服解除手机绑定", 1).show();
+						Toast.makeText(activity, "请联系客服解除手机绑定", Toast.LENGTH_LONG).show();
 					}
 				} else if(position == 1) {
 					//修改密码界面
 					mfPasswd = new ModifyPasswd(getActivity());
 					addView(mfPasswd);
 				}else if(position == 2) {
-					Bundle extras = null;
-					onSuccessOther(0, extras);
+					onSuccessOther(0, null);
 					
 					getActivity().finish();
 				}
@@ -177,45 +176,44 @@ public class HomePage extends BaseView implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			Bundle extras = null;
-			onSuccess(0, extras);
+			onSuccess(0, null);
 			getActivity().finish();
 			break;
 		}
 	}
 	//回调错误信号
-	public void onError(int configurationchanged){
+	public void onError(int errorCode){
 		if (yayaCallback != null) {
-			yayaCallback.onError(configurationchanged);
+			yayaCallback.onError(errorCode);
 		}
 		yayaCallback = null;
 	}
-	public void onSuccessOther(int configurationchanged, Bundle extras){
+	public void onSuccessOther(int resultCode, Bundle extras){
 		User user = new User();
 		user.setUserName(ConfigData.username);
 		user.setUid(new BigInteger(ConfigData.uid));
 		user.setToken(ConfigData.token);
 		Util.user = user;
 		if (yayawanOtherAcountCallback != null) {
-			yayawanOtherAcountCallback.onSuccess(user,configurationchanged);
+			yayawanOtherAcountCallback.onSuccess(user,resultCode);
 		}
 		yayawanOtherAcountCallback = null;
 	}
 	//回调查询信号
-	public void onSuccess(int configurationchanged, Bundle extras){
+	public void onSuccess(int resultCode, Bundle extras){
 		User user = new User();
 		user.setUserName(ConfigData.username);
 		user.setUid(new BigInteger(ConfigData.uid));
 		user.setToken(ConfigData.token);
 		Util.user = user;
 		if (yayaCallback != null) {
-			yayaCallback.onSuccess(user,configurationchanged);
+			yayaCallback.onSuccess(user,resultCode);
 		}
 		yayaCallback = null;
 	}
 
 	@Override
-	public void getPostDatas(String page, String UserName, String status,
+	public void getPostDatas(String page, String userName, String status,
 			final int handlerType, boolean more) {
 		//发送的ＵＲＬ地址
 		String URL = ConfigData.user_info_URL;
@@ -277,8 +275,7 @@ public class HomePage extends BaseView implements View.OnClickListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 
 		if(keyCode == KeyEvent.KEYCODE_BACK) { // 当按下了回退键时
-			Bundle extras = null;
-			onSuccess(0, extras);
+			onSuccess(0, null);
 				getActivity().finish();
 		}
 

@@ -44,10 +44,10 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener{
 	private Button nowbind;//确认修改密码
 	private ImageView back;
 	private SharePrefer shareprefer;//存储登录密码变量。
-	String schoolName;//用户名
-	public static String name;//旧密码
-	String userpwd;//新密码
-	String userpwd1;//确认新密码
+	String accountName;//用户名
+	public static String oldPassword;//旧密码
+	String newPassword;//新密码
+	String confirmPassword;//确认新密码
 	YywanDbHelper yyDbHelper = new YywanDbHelper(getActivity());
 
 	int screensize = 1;//判断分辨率
@@ -80,7 +80,7 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener{
 		progressDialog.setMessage("正在登录...");
 
 		personInfo = PersonInfo1.getPersonInstance();
-		schoolName = personInfo.getName();
+		accountName = personInfo.getName();
 
 	}
 
@@ -93,59 +93,59 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener{
 
 			@Override
 			public void onClick(View view) {
-				name = oldpwd.getText().toString();//旧密码
-				userpwd = newpwd.getText().toString();//新密码
-				userpwd1 = renewpwd.getText().toString();//确认新密码
+				oldPassword = oldpwd.getText().toString();//旧密码
+				newPassword = newpwd.getText().toString();//新密码
+				confirmPassword = renewpwd.getText().toString();//确认新密码
 
-				if(name.equals("")) {
+				if(oldPassword.equals("")) {
 					//旧密码非空判断
 
-					Toast.makeText(activity, "密码不能为空", 1).show();
+					Toast.makeText(activity, "密码不能为空", Toast.LENGTH_LONG).show();
 
-				}else if(userpwd.equals("")){
+				}else if(newPassword.equals("")){
 					//判断新密码是否存在
-					Toast.makeText(activity, "密码不能为空", 1).show();
+					Toast.makeText(activity, "密码不能为空", Toast.LENGTH_LONG).show();
 				}else if(oldpwd.getText().toString().trim().length() < 6) {
 					//旧密码长度判断
-					Toast.makeText(activity, "密码不能小于六位", 1).show();
+					Toast.makeText(activity, "密码不能小于六位", Toast.LENGTH_LONG).show();
 				}else if(oldpwd.getText().toString().trim().length() > 20) {
 					//旧密码长度判断
-					Toast.makeText(activity, "密码不能大于20位", 1).show();
+					Toast.makeText(activity, "密码不能大于20位", Toast.LENGTH_LONG).show();
 				}   
 				else if(newpwd.getText().toString().trim().length() < 6) {
 					//新密码长度判断
-					Toast.makeText(activity, "新密码不能小于六位", 1).show();
+					Toast.makeText(activity, "新密码不能小于六位", Toast.LENGTH_LONG).show();
 				}else if(newpwd.getText().toString().trim().length() > 20) {
 					//新密码长度判断
-					Toast.makeText(activity, "新密码不能大于20位", 1).show();
+					Toast.makeText(activity, "新密码不能大于20位", Toast.LENGTH_LONG).show();
 				}
 				else if(renewpwd.getText().toString().trim().length() < 6) {
 
-					Toast.makeText(activity, "确认新密码不能小于六位", 1).show();
+					Toast.makeText(activity, "确认新密码不能小于六位", Toast.LENGTH_LONG).show();
 				}else if(renewpwd.getText().toString().trim().length() > 20) {
 
-					Toast.makeText(activity, "确认新密码不能大于20位", 1).show();
+					Toast.makeText(activity, "确认新密码不能大于20位", Toast.LENGTH_LONG).show();
 				}	
-				else if(userpwd1.equals("")) {
-					Toast.makeText(activity, "密码不能为空", 1).show();
-				} else if(!name.equals(ConfigData.personpassword)) {
+				else if(confirmPassword.equals("")) {
+					Toast.makeText(activity, "密码不能为空", Toast.LENGTH_LONG).show();
+				} else if(!oldPassword.equals(ConfigData.personpassword)) {
 					//旧密码判断
-					Toast.makeText(activity, "旧密码不正确", 1).show();
-				} else if(name.equals(userpwd1)) {
+					Toast.makeText(activity, "旧密码不正确", Toast.LENGTH_LONG).show();
+				} else if(oldPassword.equals(confirmPassword)) {
 					//新密码判断(旧密码和新密码一样，无法更新)
-					Toast.makeText(activity, "新密码不正确", 1).show();
-				}else if(!userpwd.equals(userpwd1)) {//判断新密码和确认密码是否一样
+					Toast.makeText(activity, "新密码不正确", Toast.LENGTH_LONG).show();
+				}else if(!newPassword.equals(confirmPassword)) {//判断新密码和确认密码是否一样
 					//判断新密码不一致
-					Toast.makeText(activity, "新密码不正确", 1).show();
-				}else if(name.equals(userpwd)) {
+					Toast.makeText(activity, "新密码不正确", Toast.LENGTH_LONG).show();
+				}else if(oldPassword.equals(newPassword)) {
 					//判断新密码和旧密码一样
-					Toast.makeText(activity, "新密码不正确", 1).show();
+					Toast.makeText(activity, "新密码不正确", Toast.LENGTH_LONG).show();
 				}
 				else {
 					progressDialog.show();//提示信息 “正在登录...”
 					map = new HashMap<String, String>();
-					map.put("oldpassword", name);
-					map.put("newpassword", userpwd);//新密码
+					map.put("oldpassword", oldPassword);
+					map.put("newpassword", newPassword);//新密码
 					map.put("uid", ConfigData.uid);
 					map.put("app_id", Util.getGameId(getContext()));
 					map.put("token", ConfigData.token);
@@ -213,24 +213,24 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener{
 			//判断消息码
 			if(msg.what == 0) {
 				//用户名或密码错误
-				Toast.makeText(activity, "账号或密码错误", 1).show();
+				Toast.makeText(activity, "账号或密码错误", Toast.LENGTH_LONG).show();
 			} else if(msg.what == 1) {
 				//修改成功时，更新本地保存的登录信息
-				Toast.makeText(activity, "恭喜您,修改密码成功.", 1).show();
-				ConfigData.personpassword = userpwd;
+				Toast.makeText(activity, "恭喜您,修改密码成功.", Toast.LENGTH_LONG).show();
+				ConfigData.personpassword = newPassword;
 
 				SQLiteDatabase yywanDb = yyDbHelper.getWritableDatabase();
 				ContentValues values = new ContentValues();
-				values.put("yyname", CryptoUtil.encryptBASE64(schoolName));
-				values.put("yypwd", CryptoUtil.encryptBASE64(userpwd));
-				yywanDb.update("yywanlogin", values,"yyname = ?", new String[] {CryptoUtil.encryptBASE64(schoolName)});
+				values.put("yyname", CryptoUtil.encryptBASE64(accountName));
+				values.put("yypwd", CryptoUtil.encryptBASE64(newPassword));
+				yywanDb.update("yywanlogin", values,"yyname = ?", new String[] {CryptoUtil.encryptBASE64(accountName)});
 
 
 				ContentValues lastvalues = new ContentValues();
-				lastvalues.put("lastname", CryptoUtil.encryptBASE64(schoolName));
-				lastvalues.put("lastpwd", CryptoUtil.encryptBASE64(userpwd));
+				lastvalues.put("lastname", CryptoUtil.encryptBASE64(accountName));
+				lastvalues.put("lastpwd", CryptoUtil.encryptBASE64(newPassword));
 
-				yywanDb.update("lasttable", lastvalues,"lastname = ?", new String[] {CryptoUtil.encryptBASE64(schoolName)});
+				yywanDb.update("lasttable", lastvalues,"lastname = ?", new String[] {CryptoUtil.encryptBASE64(accountName)});
 				yywanDb.close();
 
 				//返回首页
@@ -239,7 +239,7 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener{
 
 			} else if(msg.what == -1) {
 				//修改密码失败
-				Toast.makeText(activity, "账号或密码错误", 1).show();
+				Toast.makeText(activity, "账号或密码错误", Toast.LENGTH_LONG).show();
 			}
 
 		}

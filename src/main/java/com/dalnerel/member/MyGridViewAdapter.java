@@ -59,11 +59,11 @@ public class MyGridViewAdapter extends BaseAdapter{
 			//获取已绑定还是未绑定手机的状态
 
 			PersonInfo1 personInfo = PersonInfo1.getPersonInstance();
-			String sessionId = personInfo.getSessionID();
-			if("null".equals(sessionId) || sessionId == null) {
-				sessionId = "";
+			String phoneActive = personInfo.getSessionID();
+			if("null".equals(phoneActive) || phoneActive == null) {
+				phoneActive = "";
 			}
-			if("0".equals(sessionId)) {
+			if("0".equals(phoneActive)) {
 				holder.textContent1.setText(R.string.troublestatus);
 			} else {
 				holder.textContent1.setText(R.string.troubletype);

@@ -38,7 +38,7 @@ public class Navigation extends BaseActivity {
 
 	private int[] imageSource = { R.drawable.homepage, R.drawable.strategyguide, R.drawable.recommended,
 			R.drawable.about };
-	private int[] incluceId = { R.id.index_page, R.id.exit1, R.id.exit2, R.id.exit3 };
+	private int[] includeId = { R.id.index_page, R.id.exit1, R.id.exit2, R.id.exit3 };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,9 +58,9 @@ public class Navigation extends BaseActivity {
 		bottomMessageView = (LinearLayout) findViewById(R.id.bottom);
 		int size = bottomMessageView.getChildCount();
 		// Iterates over the bar's child count, not the array length. A fifth child in the layout
-		// would overrun incluceId and imageSource.
+		// would overrun includeId and imageSource.
 		for (int i = 0; i < size; i++) {
-			ImageView imageV = (ImageView) ((bottomMessageView.getChildAt(i)).findViewById(incluceId[i]))
+			ImageView imageV = (ImageView) ((bottomMessageView.getChildAt(i)).findViewById(includeId[i]))
 					.findViewById(R.id.main_img);
 			imageV.setBackgroundResource(imageSource[i]);
 		}
@@ -73,7 +73,7 @@ public class Navigation extends BaseActivity {
 		int size = bottomMessageView.getChildCount();
 		System.out.println("size ===" + size);
 		for (int i = 0; i < size; i++) {
-			bottomMessageView.getChildAt(i).findViewById(incluceId[i]).setOnClickListener(new ClickListener(i));
+			bottomMessageView.getChildAt(i).findViewById(includeId[i]).setOnClickListener(new ClickListener(i));
 		}
 	}
 
@@ -92,7 +92,7 @@ public class Navigation extends BaseActivity {
 		bottomMessageView.getChildAt(mSelectedTab).setSelected(true);
 		bottomMessageView.getChildAt(mSelectedTab).setEnabled(true);
 
-		ImageView imageV = (ImageView) ((bottomMessageView.getChildAt(mSelectedTab)).findViewById(incluceId[mSelectedTab]))
+		ImageView imageV = (ImageView) ((bottomMessageView.getChildAt(mSelectedTab)).findViewById(includeId[mSelectedTab]))
 				.findViewById(R.id.main_img);
 		imageV.setBackgroundResource(imageSource[mSelectedTab]);
 	}
@@ -104,7 +104,7 @@ public class Navigation extends BaseActivity {
 		setFlipper(viewFlipper);
 		// Runs after setAnimation and setFlipper so the first view is shown through the configured
 		// flipper.
-		disPlayView(mSelectedTab);
+		displayView(mSelectedTab);
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class Navigation extends BaseActivity {
 	 * 
 	 * @param position
 	 */
-	public void disPlayView(int position) {
+	public void displayView(int position) {
 		View view = null;
 		switch (position) {
 		case 0:
@@ -149,8 +149,7 @@ public class Navigation extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Log.e("code", "ddddd");
 
-			Bundle data = null;
-			onSuccess(0, data);
+			onSuccess(0, null);
 			finish();
 		} else {
 			back = super.onKeyDown(keyCode, event);
@@ -168,7 +167,7 @@ public class Navigation extends BaseActivity {
 		}
 
 		public void onClick(View v) {
-			disPlayView(index);
+			displayView(index);
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.dalnerel.ConfigData;
  */
 public class OtherContentInfo extends BaseView implements View.OnClickListener {
 
-	private ImageView btsign_set;
+	private ImageView back;
 	private TextView txtContent;
 
 	public OtherContentInfo(BaseActivity context) {
@@ -25,14 +25,14 @@ public class OtherContentInfo extends BaseView implements View.OnClickListener {
 
 	@Override
 	protected void initialComponent(BaseActivity context) {
-		btsign_set = (ImageView) findViewById(R.id.back);
+		back = (ImageView) findViewById(R.id.back);
 		txtContent = (TextView) findViewById(R.id.contentInfo);
 		txtContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 		// Renders the HTML fetched by OtherResList into ConfigData.otherresinfo. A null value
 		// makes toString throw here.
 		txtContent.setText(Html.fromHtml(ConfigData.otherresinfo.toString()));
 		Log.v("akak", "mcmc");
-		btsign_set.setOnClickListener(this);
+		back.setOnClickListener(this);
 	}
 
 

@@ -79,8 +79,8 @@ public class OtherResList extends BaseView implements View.OnClickListener {
 				map = new HashMap<String, String>();
 				Log.v("jR", "smith");
 
-				Log.v("position", ConfigData.other_id.get(ConfigData.position).toString());
-				map.put("id", ConfigData.other_id.get(ConfigData.position).toString());
+				Log.v("position", ConfigData.other_id.get(ConfigData.position));
+				map.put("id", ConfigData.other_id.get(ConfigData.position));
 
 				// The request runs off the UI thread, and the result is passed back through the
 				// handler so views are only added on the main thread.
@@ -199,7 +199,7 @@ public class OtherResList extends BaseView implements View.OnClickListener {
 			}
 
 			// Only the text is set on each row; ItemImage keeps whatever the layout gives it.
-			holder.ItemText.setText(list.get(position).toString()); // 获得text中的信息，然后
+			holder.ItemText.setText(list.get(position)); // 获得text中的信息，然后
 																	// 映射到ItemText中
 			return convertView;
 

@@ -74,8 +74,7 @@ public class RaidersGame extends BaseView implements View.OnClickListener{
 
 			@Override
 			public void onClick(View v) {
-				Bundle bundle = null;
-				onSuccess(0, bundle);
+				onSuccess(0, null);
 				getActivity().finish();
 			}
 		});
@@ -147,14 +146,14 @@ public class RaidersGame extends BaseView implements View.OnClickListener{
 				}
 				// The handler was created on the UI thread, so the view swap in handleMessage runs
 				// there and not on this worker thread.
-				handler1.sendMessage(message);
+				activityHandler.sendMessage(message);
 			}
 		}.start();
 	}
 	
 	/**
 	 * Same flow as getActivityJson, keyed by ConfigData.otherinfo, filling otherres/other_id and
-	 * replying to handler4 with what = 5.
+	 * replying to otherHandler with what = 5.
 	 */
 	protected void getOtherJson(BaseActivity context){
 		Log.v("sb","cxxdass");
@@ -207,13 +206,13 @@ public class RaidersGame extends BaseView implements View.OnClickListener{
 				}else{
 					message.what = -1;
 				}
-				handler4.sendMessage(message);
+				otherHandler.sendMessage(message);
 			}
 		}.start();
 	}
 	
 	/**
-	 * Same flow keyed by ConfigData.expergame, filling experc/experc_id and replying to handler3
+	 * Same flow keyed by ConfigData.expergame, filling experc/experc_id and replying to experHandler
 	 * with what = 4.
 	 */
 	protected void getExperJson(BaseActivity context){
@@ -267,7 +266,7 @@ public class RaidersGame extends BaseView implements View.OnClickListener{
 				}else{
 					message.what = -1;
 				}
-				handler3.sendMessage(message);
+				experHandler.sendMessage(message);
 			}
 		}.start();
 	}
@@ -356,7 +355,7 @@ public class RaidersGame extends BaseView implements View.OnClickListener{
 		// onCancel is reported before the user chooses.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			onCancel();
-			dialogShow((Context)getActivity());
+			dialogShow(getActivity());
 			return false;
 		}
 		exit =  super.onKeyDown(keyCode, event);
@@ -424,53 +423,53 @@ public class RaidersGame extends BaseView implements View.OnClickListener{
 	}
     
   //将请求成功后的结果显示出来
-  	private Handler handler1 = new Handler(){
+  	private Handler activityHandler = new Handler(){
   		@Override
   		public void handleMessage(Message msg) {
   			super.handleMessage(msg);
   			// what = 0 covers both a non-"0" success value and a parse failure, all shown with the
   			// same message.
   			if(msg.what == 0){
-  				Toast.makeText(activity, "账号或密码错误", 1).show();
+  				Toast.makeText(activity, "账号或密码错误", Toast.LENGTH_LONG).show();
   			}else if(msg.what == 3){
-  				Toast.makeText(activity, "显示", 1).show();
+  				Toast.makeText(activity, "显示", Toast.LENGTH_LONG).show();
   				// Each success adds a new list view; nothing here removes earlier ones.
   				aifList = new ActivityInfoList(getActivity());
   				addView(aifList);
   			} else if(msg.what == -1){
-  				Toast.makeText(activity, "连接错误", 1).show();
+  				Toast.makeText(activity, "连接错误", Toast.LENGTH_LONG).show();
   			}
   		}
   	};
   	
-  	private Handler handler3 = new Handler(){
+  	private Handler experHandler = new Handler(){
   		@Override
   		public void handleMessage(Message msg) {
   			super.handleMessage(msg);
   			if(msg.what == 0){
-  				Toast.makeText(activity, "账号或密码错误", 1).show();
+  				Toast.makeText(activity, "账号或密码错误", Toast.LENGTH_LONG).show();
   			}else if(msg.what == 4){
-  				Toast.makeText(activity, "显示", 1).show();
+  				Toast.makeText(activity, "显示", Toast.LENGTH_LONG).show();
   				eifList = new ExperInfoList(getActivity());
   				addView(eifList);
   			} else if(msg.what == -1){
-  				Toast.makeText(activity, "连接错误", 1).show();
+  				Toast.makeText(activity, "连接错误", Toast.LENGTH_LONG).show();
   			}
   		}
   	};
   	
-  	private Handler handler4 = new Handler(){
+  	private Handler otherHandler = new Handler(){
   		@Override
   		public void handleMessage(Message msg) {
   			super.handleMessage(msg);
   			if(msg.what == 0){
-  				Toast.makeText(activity, "账号或密码错误", 1).show();
+  				Toast.makeText(activity, "账号或密码错误", Toast.LENGTH_LONG).show();
   			}else if(msg.what == 5){
-  				Toast.makeText(activity, "显示", 1).show();
+  				Toast.makeText(activity, "显示", Toast.LENGTH_LONG).show();
   				orList = new OtherResList(getActivity());
   				addView(orList);
   			} else if(msg.what == -1){
-  				Toast.makeText(activity, "连接错误", 1).show();
+  				Toast.makeText(activity, "连接错误", Toast.LENGTH_LONG).show();
   			}
   		}
   	};
@@ -481,13 +480,13 @@ public class RaidersGame extends BaseView implements View.OnClickListener{
   	public void handleMessage(Message msg) {
   		super.handleMessage(msg);
   		if(msg.what == 0){
-  			Toast.makeText(activity, "账号或密码错误", 1).show();
+  			Toast.makeText(activity, "账号或密码错误", Toast.LENGTH_LONG).show();
   		}else if(msg.what == 1){
-  			Toast.makeText(activity, "显示", 1).show();
+  			Toast.makeText(activity, "显示", Toast.LENGTH_LONG).show();
   			rdList = new RaidersList(getActivity());
   			addView(rdList);
   		} else if(msg.what == -1){
-  			Toast.makeText(activity, "连接错误", 1).show();
+  			Toast.makeText(activity, "连接错误", Toast.LENGTH_LONG).show();
   		}
   	}
   };

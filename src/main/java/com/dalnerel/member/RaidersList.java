@@ -62,10 +62,8 @@ public class RaidersList extends BaseView implements View.OnClickListener{
 				 map = new HashMap<String, String>();
 				 // Row position indexes content_id, so position 2 sends the third id; a shorter id
 				 // list throws IndexOutOfBoundsException here.
-				 Log.v("position", ConfigData.content_id.get(ConfigData.position)
-							.toString());
-				 map.put("id", ConfigData.content_id.get(ConfigData.position)
-							.toString());
+				 Log.v("position", ConfigData.content_id.get(ConfigData.position));
+				 map.put("id", ConfigData.content_id.get(ConfigData.position));
 				new Thread() {
 					private String res = "", result;
 					@Override
@@ -161,7 +159,7 @@ public class RaidersList extends BaseView implements View.OnClickListener{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.ItemText.setText(list.get(position).toString());
+			holder.ItemText.setText(list.get(position));
 			return convertView;
 		}
 	}
@@ -172,12 +170,12 @@ public class RaidersList extends BaseView implements View.OnClickListener{
 	  	public void handleMessage(Message msg) {
 	  		super.handleMessage(msg);
 	  		if(msg.what == 0){
-	  			Toast.makeText(activity, "账号或密码错误", 1).show();
+	  			Toast.makeText(activity, "账号或密码错误", Toast.LENGTH_LONG).show();
 	  		}else if(msg.what == 1){
 	  			ctinfo = new ContentInfo(getActivity());
 	  			addView(ctinfo);
 	  		} else if(msg.what == -1){
-	  			Toast.makeText(activity, "连接错误", 1).show();
+	  			Toast.makeText(activity, "连接错误", Toast.LENGTH_LONG).show();
 	  		}
 	  	}
 	  };

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 @SuppressLint("HandlerLeak")
 public class RecomIntroduce extends BaseView implements View.OnClickListener{
 	public static final int ID = 1;
-    private ImageView btsign_set;	//设置
+    private ImageView back;	//返回
     String filePath = null;
     public static int fileSize;//下载文件的总长度
     private int len;//已下载的文件长度
@@ -139,13 +139,12 @@ public class RecomIntroduce extends BaseView implements View.OnClickListener{
     	};
 		post(new Runnable() { public void run() { fetch.start(); } });
 		lwrecomprodu = (GridView) findViewById(R.id.lwrecomprodu);
-		btsign_set = (ImageView)findViewById(R.id.back);
+		back = (ImageView)findViewById(R.id.back);
 		yayaCallback = YayaWan.yayaCallback;
 		
-		btsign_set.setOnClickListener(new View.OnClickListener(){
+		back.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				Bundle localBundle = null;
-				 onSuccess(0, localBundle);//把当前用户回调给游戏
+				 onSuccess(0, null);//把当前用户回调给游戏
 				getActivity().finish();
 			}});
 			
@@ -271,17 +270,16 @@ public class RecomIntroduce extends BaseView implements View.OnClickListener{
 				holder = (ViewHolder) convertView.getTag();
 			}
 			System.out.println(position);
-			holder.HeadItemText.setText(list.get(position).get("name")
-					.toString());
-			BigDecimal bd = new BigDecimal(Double.parseDouble(list.get(position).get("size")));//获取M大小
-			BigDecimal bd2 = new BigDecimal(1048576);//换算
-			BigDecimal result = bd.divide(bd2, 2, java.math.BigDecimal.ROUND_HALF_UP);//除法结果
+			holder.HeadItemText.setText(list.get(position).get("name"));
+			BigDecimal sizeBytes = new BigDecimal(Double.parseDouble(list.get(position).get("size")));//获取M大小
+			BigDecimal bytesPerMegabyte = new BigDecimal(1048576);//换算
+			BigDecimal result = sizeBytes.divide(bytesPerMegabyte, 2, BigDecimal.ROUND_HALF_UP);//除法结果
 			holder.SizeContent.setText(result+"M");
 
 			// 获得图片的URL
 			String image_path = list.get(position).get("image");
 			final String urlId = list.get(position).get("url_id");
-			final String down_name = list.get(position).get("name").toString();
+			final String down_name = list.get(position).get("name");
 			// 设置组件的Tag是防止组件的错位加载
             holder.HeadItemImage.setTag(image_path);
 
@@ -290,7 +288,7 @@ public class RecomIntroduce extends BaseView implements View.OnClickListener{
 				new AsyncImageLoader.ImageCallback() {
 					public void imageLoaded(Drawable imageDrawable, String image) {
 
-						ImageView imageViewByTag = (ImageView)lwrecomprodu.findViewWithTag(image);
+						ImageView imageViewByTag = lwrecomprodu.findViewWithTag(image);
 						if (imageViewByTag != null&&imageDrawable!=null) {
 							imageViewByTag.setImageDrawable(imageDrawable);
 

@@ -40,14 +40,14 @@ public class bindphone extends BaseView implements View.OnClickListener{
 	private static String PayMent_Url = "http://pay.sdkvendor.example/payment";	//支付接口
 	private CommonUtils commonUtils;
     private int recLen = 61;
-    public static String name;	//绑定手机号码
+    public static String phone;	//绑定手机号码
     String resultstring="";
     public static String phoneAlready="已绑定手机";
     public static String otherPhone="手机被其他用户绑定";
     public static String code="验证码错误";
     public static String bindfail="绑定失败";
 	int screensize = 1;
-	private float margin_top = (float) 0.0;
+	private float margin_top = 0f;
 	
 	 public bindphone(BaseActivity context) {
 			super(context, R.layout.bindingphone);
@@ -72,8 +72,8 @@ public class bindphone extends BaseView implements View.OnClickListener{
 
 			@Override
 			public void onClick(View v) {
-				userpwd = idenumbind.getText().toString();
-				if (userpwd.equals("")) {
+				smsCode = idenumbind.getText().toString();
+				if (smsCode.equals("")) {
 					Toast.makeText(activity, "验证码不能为空", Toast.LENGTH_LONG).show();
 				} else if (idenumbind.getText().toString().trim().length() > 20) {
 					Toast.makeText(activity, "验证码不能大于20位", Toast.LENGTH_LONG).show();
@@ -83,8 +83,8 @@ public class bindphone extends BaseView implements View.OnClickListener{
 					map.put("uid", ConfigData.uid);
 					map.put("token", ConfigData.token);
 					map.put("sign", ConfigData.SEED2);
-					map.put("phone", name);
-					map.put("code", userpwd);
+					map.put("phone", phone);
+					map.put("code", smsCode);
 					try {
 						new Thread(new Runnable() {
 							public void run() {
@@ -154,7 +154,7 @@ public class bindphone extends BaseView implements View.OnClickListener{
 		};
 		
 		
-		String userpwd;
+		String smsCode;
 		TimerTask task;
 		Timer timer;
 		
@@ -177,9 +177,9 @@ public class bindphone extends BaseView implements View.OnClickListener{
 				hpview = new HomePage(getActivity());
 				addView(hpview);
 			}else if(v.getId()==R.id.getidenum){
-				name = phonumbind.getText().toString();
+				phone = phonumbind.getText().toString();
 				ConfigData.getbangphone = phonumbind.getText().toString();
-				if (bindphone.name.equals("")) {
+				if (bindphone.phone.equals("")) {
 					Toast.makeText(activity, "手机号不能为空", Toast.LENGTH_LONG).show();
 				} else if (phonumbind.getText().toString().trim().length() < 11) {
 					Toast.makeText(activity, "手机号不能小于11位", Toast.LENGTH_LONG).show();
@@ -212,7 +212,7 @@ public class bindphone extends BaseView implements View.OnClickListener{
 					map.put("token", ConfigData.token);
 					map.put("sign", ConfigData.SEED2);
 					map.put("type", "1");
-					map.put("phone", bindphone.name);
+					map.put("phone", bindphone.phone);
 					try {
 						new Thread(new Runnable() {
 							public void run() {
