@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class Alipay extends BaseActivity implements View.OnClickListener {
 	private TextView sumet;
 	private Button paynow;
-	String sessionId = "";
+	String method = "";
 	public static String name;
 
 	public HashMap<String, String> map;
@@ -163,16 +163,16 @@ public class Alipay extends BaseActivity implements View.OnClickListener {
 							// result is read before method, so a response without "method" still
 							// reports success or failure from "success".
 							result = obj.getString("success");
-							sessionId = obj.getString("method");
+							method = obj.getString("method");
 							// The "post" reply carries at least 13 name/value entries read by
 							// index; only entries 2, 3, 11 and 12 are kept in ConfigData. Fewer
 							// entries throw JSONException, skip the rest, and leave what set only
 							// by "success".
-							if ("post".equals(sessionId)) {
+							if ("post".equals(method)) {
 								String geturlyuming = obj.getString("action");
 								Util.decodeUrl(geturlyuming);
-								String deptName = obj.getString("post");
-								JSONArray arr = new JSONArray(deptName);
+								String postFields = obj.getString("post");
+								JSONArray arr = new JSONArray(postFields);
 
 								JSONObject obj8 = arr.getJSONObject(0);
 								String name = obj8.getString("name");
@@ -256,7 +256,7 @@ public class Alipay extends BaseActivity implements View.OnClickListener {
 			else if (msg.what == 1) {
 				Toast.makeText(activity, "开始调用充值接口.", Toast.LENGTH_LONG).show();
 				// 构建一个Intent来表示我们需要调转的页面
-				if ("post".equals(sessionId)) {
+				if ("post".equals(method)) {
 
 					Intent intent3 = new Intent();
 					intent3.setClass(Alipay.this, PaymentActivity1.class);
@@ -265,7 +265,7 @@ public class Alipay extends BaseActivity implements View.OnClickListener {
 					intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent3);
 					Alipay.this.finish();
-				} else if ("get".equals(sessionId)) {
+				} else if ("get".equals(method)) {
 
 					Intent intent3 = new Intent();
 					intent3.setClass(Alipay.this, PaymentActivity1.class);

@@ -46,7 +46,7 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
     private TextView sumet;
     private EditText cardnum;
     private EditText password;
-    private String personName;
+    private String actionUrl;
     public static String name;
     String key = "";
     int position = 0;
@@ -56,7 +56,7 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
     public static int ishw = 0;
     public boolean flagstatus = false;
     int screensize = 1;
-    String sessionId = "";
+    String method = "";
     public ArrayAdapter<String> adapterusername;
     private EditText username;
     private Spinner loginspinner;
@@ -117,8 +117,8 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
         } else {
             BigDecimal bd = new BigDecimal(ConfigData.yayaOrder.getMoney().longValue());
             BigDecimal bd2 = new BigDecimal(100);
-            BigDecimal bbd = bd.divide(bd2, 2, BigDecimal.ROUND_HALF_UP);
-            sumet.setText(bbd.toString());
+            BigDecimal amount = bd.divide(bd2, 2, BigDecimal.ROUND_HALF_UP);
+            sumet.setText(amount.toString());
         }
 
         adapterusername = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item, loginUser);
@@ -237,10 +237,10 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
                                 JSONObject obj = JsonUtils.getObject(response);
                                 personInfo = PersonInfo.getPersonInstance();
                                 success1 = obj.getString("success");
-                                sessionId = obj.getString("method");
-                                if(("post").equals(sessionId)){
-                                    personName = obj.getString("action");
-                                    Util.decodeUrl(personName);
+                                method = obj.getString("method");
+                                if(("post").equals(method)){
+                                    actionUrl = obj.getString("action");
+                                    Util.decodeUrl(actionUrl);
 
                                     String action = obj.getString("post");
                                     JSONArray jsonObjs = new JSONArray(action);
@@ -297,8 +297,8 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
                                     jsonObj13.getString("name");
                                     ConfigData.hmac = jsonObj13.getString("value");
                                 } else {
-                                    personName = obj.getString("action");
-                                    ConfigData.geturldizhi = personName;
+                                    actionUrl = obj.getString("action");
+                                    ConfigData.geturldizhi = actionUrl;
 
                                 }
 
@@ -322,7 +322,7 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
     }
 
     ProgressDialog progressDialog;
-    private Handler handler1 = new Handler() {
+    private Handler gatewayHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -360,7 +360,7 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
                 progressDialog.dismiss();
                 onError(-1);
             } else if (msg.what == 1) {
-                if (("post").equals(sessionId)) {
+                if (("post").equals(method)) {
                     map1 = new HashMap<String, String>();
                     map1.put("p0_Cmd", p0_Cmd);
                     map1.put("p1_MerId", p1_MerId);
@@ -392,7 +392,7 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
                         public void run() {
                             try {
                                 String result = "";
-                                String response = HttpUtils.HttpPost(personName, map1, 2);
+                                String response = HttpUtils.HttpPost(actionUrl, map1, 2);
 
                                 Message msg1 = new Message();
 
@@ -428,18 +428,18 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
                                         msg1.what = -1;
                                         System.out.println("error");
                                     }
-                                    handler1.sendMessage(msg1);
+                                    gatewayHandler.sendMessage(msg1);
                                     System.out.println(response);
                                 } else {
-                                    handler1.sendEmptyMessage(-1);
+                                    gatewayHandler.sendEmptyMessage(-1);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                handler1.sendEmptyMessage(-1);
+                                gatewayHandler.sendEmptyMessage(-1);
                             }
                         }
                     }).start();
-                } else if(("get").equals(sessionId)){
+                } else if(("get").equals(method)){
 
                 }
             } else if (msg.what == -1) {

@@ -51,8 +51,8 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 	String key = "";
 	public boolean flagstatus = false;
 	int screensize = 1;
-	String sessionId = "";
-	private String personName;
+	String method = "";
+	private String actionUrl;
 	Context context = null;
 	public PersonInfo personInfo;
 	public String selctuser;
@@ -127,12 +127,12 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 
 		loginspinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						p7_cardAmt = loginUser[arg2];
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
+						p7_cardAmt = loginUser[position];
 					}
 
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 	}
@@ -143,23 +143,23 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean falg = false;
+		boolean flag = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onCancel();
 			finish();
 		} else {
-			falg = super.onKeyDown(keyCode, event);
+			flag = super.onKeyDown(keyCode, event);
 		}
-		return falg;
+		return flag;
 	}
 
-	public void onError(int paramInt1) {
+	public void onError(int errorCode) {
 		if (yayaPaymentCallback != null)
-			yayaPaymentCallback.onError(paramInt1);
+			yayaPaymentCallback.onError(errorCode);
 		yayaPaymentCallback = null;
 	}
 
-	public void onSuccess(int paramInt, Bundle paramObject) {
+	public void onSuccess(int resultCode, Bundle extras) {
 		User user = new User();
 		Order order = new Order(ConfigData.yayaOrder.getOrderID(),
 				Long.valueOf(ConfigData.money), ConfigData.mentid,
@@ -169,7 +169,7 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 		user.setUserName(ConfigData.username);
 		user.setUid(new BigInteger(ConfigData.uid));
 		if (yayaPaymentCallback != null) {
-			yayaPaymentCallback.onSuccess(user, order, paramInt);
+			yayaPaymentCallback.onSuccess(user, order, resultCode);
 		}
 		yayaPaymentCallback = null;
 	}
@@ -231,13 +231,13 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 								JSONObject obj = JsonUtils.getObject(res);
 								personInfo = PersonInfo.getPersonInstance();
 								result = obj.getString("success");
-								sessionId = obj.getString("method");
-								if ("post".equals(sessionId)) {
-									personName = obj.getString("action");
-									Util.decodeUrl(personName);
+								method = obj.getString("method");
+								if ("post".equals(method)) {
+									actionUrl = obj.getString("action");
+									Util.decodeUrl(actionUrl);
 									// fixed-order list of {name, value} form fields for the payment gateway
-									String deptName = obj.getString("post");
-									JSONArray array = new JSONArray(deptName);
+									String postFields = obj.getString("post");
+									JSONArray array = new JSONArray(postFields);
 
 									JSONObject jsonObject3 = array
 											.getJSONObject(0);
@@ -330,8 +330,8 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 									ConfigData.hmac = jsonObject15
 											.getString("value");
 								} else {
-									personName = obj.getString("action");
-									ConfigData.geturldizhi = personName;
+									actionUrl = obj.getString("action");
+									ConfigData.geturldizhi = actionUrl;
 								}
 
 							} catch (Exception e) {
@@ -354,7 +354,7 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private Handler handler1 = new Handler() {
+	private Handler gatewayHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			progressDialog.dismiss();
@@ -391,7 +391,7 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 				progressDialog.dismiss();
 				onError(-1);
 			} else if (msg.what == 1) {
-				if ("post".equals(sessionId)) {
+				if ("post".equals(method)) {
 					map1 = new HashMap<String, String>();
 					map1.put("p0_Cmd", p0_Cmd);
 					map1.put("p1_MerId", p1_MerId);
@@ -423,7 +423,7 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 							try {
 								String result1 = "";
 								
-								String res = HttpUtils.HttpPost(personName,
+								String res = HttpUtils.HttpPost(actionUrl,
 										map1, 2);
 								Message message = new Message();
 								if (!"".equals(res)) {
@@ -459,19 +459,19 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 										System.out.println("error");
 										message.what = -1;
 									}
-									handler1.sendMessage(message);
+									gatewayHandler.sendMessage(message);
 									System.out.println(res);
 								} else {
-									handler1.sendEmptyMessage(-1);
+									gatewayHandler.sendEmptyMessage(-1);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								handler1.sendEmptyMessage(-1);
+								gatewayHandler.sendEmptyMessage(-1);
 							}
 
 						}
 					}).start();
-				} else if ("get".equals(sessionId)) {
+				} else if ("get".equals(method)) {
 
 				}
 

@@ -46,7 +46,7 @@ public class CreditCard extends BaseActivity implements View.OnClickListener{
 	private Button paynow;//马上支付
 	private String update;
 	private DatePicker dpSelectDate;
-	private String personName,personName1;
+	private String actionUrl,personName1;
 	public PersonInfo personInfo;
 	ProgressDialog progressDialog; 
 	private TextView tvDate;
@@ -54,7 +54,7 @@ public class CreditCard extends BaseActivity implements View.OnClickListener{
 	private String p3_Amt;
 	private CommonUtils commonUtils;
 	private String pusherr;
-	String sessionId = "";
+	String method = "";
 	public HashMap<String,String> map,map1;
 	public boolean flagstatus = false; 
 	public static String name;	
@@ -194,12 +194,12 @@ public class CreditCard extends BaseActivity implements View.OnClickListener{
 																	personInfo = PersonInfo
 																			.getPersonInstance(); 
 																	result = obj.getString("success");
-																	sessionId = obj.getString("method");
-																	if ("post".equals(sessionId)) {
-																		personName = obj.getString("action");
-																		Util.decodeUrl(personName);
-																		String deptName = obj.getString("post");
-																		JSONArray array = new JSONArray(deptName);
+																	method = obj.getString("method");
+																	if ("post".equals(method)) {
+																		actionUrl = obj.getString("action");
+																		Util.decodeUrl(actionUrl);
+																		String postFields = obj.getString("post");
+																		JSONArray array = new JSONArray(postFields);
 																		JSONObject jsonObject3= array.getJSONObject(0);
 																		jsonObject3.getString("name");
 																		p2_Order = jsonObject3.getString("value");
@@ -207,8 +207,8 @@ public class CreditCard extends BaseActivity implements View.OnClickListener{
 																		jsonObject4.getString("name");
 																		p3_Amt = jsonObject4.getString("value"); 
 																	} else {
-																		personName = obj.getString("action");
-																		ConfigData.geturldizhi = personName;
+																		actionUrl = obj.getString("action");
+																		ConfigData.geturldizhi = actionUrl;
 																	}
 																} catch (Exception e) {
 																	e.printStackTrace();
@@ -239,7 +239,7 @@ public class CreditCard extends BaseActivity implements View.OnClickListener{
 		}
 	}
 	
-	private Handler handler1 = new Handler() {
+	private Handler gatewayHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
@@ -251,8 +251,7 @@ public class CreditCard extends BaseActivity implements View.OnClickListener{
 				Toast.makeText(CreditCard.this, "充值提交成功，请等待游戏到账",
 						Toast.LENGTH_LONG).show();
 				progressDialog.dismiss();
-				Bundle localBundle = null;
-				onSuccess(0,localBundle);
+				onSuccess(0,null);
 				finish();
 			} else if (msg.what == 2) {
 				Toast.makeText(CreditCard.this, pusherr,
@@ -278,7 +277,7 @@ public class CreditCard extends BaseActivity implements View.OnClickListener{
 				Toast.makeText(CreditCard.this, "账号或密码错误",
 						Toast.LENGTH_LONG).show();
 			} else if (msg.what == 1) {
-				if("post".equals(sessionId)){
+				if("post".equals(method)){
 					progressDialog = new ProgressDialog(getActivity());
 					progressDialog.setMessage("正在充值...");
 					progressDialog.show();
@@ -301,8 +300,8 @@ public class CreditCard extends BaseActivity implements View.OnClickListener{
 						public void run() {
 							try {
 								String result = "";
-								Log.v("FBS", personName);
-								String res = HttpUtils.HttpPost(personName,
+								Log.v("FBS", actionUrl);
+								String res = HttpUtils.HttpPost(actionUrl,
 										map1, 2);
 								System.out.println(res);
 								Message message = new Message();
@@ -335,19 +334,19 @@ public class CreditCard extends BaseActivity implements View.OnClickListener{
 										System.out.println("error");
 										message.what = -1;
 									}
-									handler1.sendMessage(message);
+									gatewayHandler.sendMessage(message);
 									System.out.println(res);
 								} else {
-									handler1.sendEmptyMessage(-1);
+									gatewayHandler.sendEmptyMessage(-1);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								handler1.sendEmptyMessage(-1);
+								gatewayHandler.sendEmptyMessage(-1);
 							}
 						}
 					}).start();
 				}else{
-					if("get".equals(sessionId)){
+					if("get".equals(method)){
 					}
 				}
 			} else if (msg.what == -1) {
@@ -364,7 +363,7 @@ public class CreditCard extends BaseActivity implements View.OnClickListener{
 		yayaPaymentCallback = null;
 	}
 	
-	public void onSuccess(int resultCode, Bundle localBundle) {
+	public void onSuccess(int resultCode, Bundle extras) {
 		User user = new User();
 		Order order = new Order(ConfigData.yayaOrder.getOrderID(), Long.valueOf(Long.valueOf(ConfigData.money)), ConfigData.mentid, Long.valueOf(Long.valueOf(Util.getGameId(this))), Long.valueOf(ConfigData.yayaOrder.getServerId()), ConfigData.yayaOrder.getExt());
 		

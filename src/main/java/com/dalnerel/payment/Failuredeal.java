@@ -90,25 +90,25 @@ public class Failuredeal extends BaseActivity implements View.OnClickListener {
 			JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
 			Trouble trouble = new Trouble();
 			try {	
-				String clientType = jsonObject.getString("id");
-				if("null".equals(clientType)||clientType==null)clientType = "";
-				String clientName =jsonObject.getString("bank_id");
-				if("null".equals(clientName)||clientName==null)clientName = "";
-				String telephone = jsonObject.getString("amount");
-				if("null".equals(telephone)||telephone==null)telephone = "";
-				String faultCode = jsonObject.getString("date_time");
-				if("null".equals(faultCode)||faultCode==null)faultCode = "";
-				String clientAccount = jsonObject.getString("status");
-				if("null".equals(clientAccount)||clientAccount==null)clientAccount = "";
-				String staffName =jsonObject.getString("game_id");
-				if("null".equals(staffName)||staffName==null)staffName = "";
+				String id = jsonObject.getString("id");
+				if("null".equals(id)||id==null)id = "";
+				String bankId =jsonObject.getString("bank_id");
+				if("null".equals(bankId)||bankId==null)bankId = "";
+				String amount = jsonObject.getString("amount");
+				if("null".equals(amount)||amount==null)amount = "";
+				String datetime = jsonObject.getString("date_time");
+				if("null".equals(datetime)||datetime==null)datetime = "";
+				String status = jsonObject.getString("status");
+				if("null".equals(status)||status==null)status = "";
+				String gameId =jsonObject.getString("game_id");
+				if("null".equals(gameId)||gameId==null)gameId = "";
 				
-				trouble.setClientType(clientType);
-				trouble.setClientName(clientName);
-				trouble.setTelephone(telephone);
-				trouble.setFaultCode(faultCode);
-				trouble.setClientAccount(clientAccount);
-				trouble.setsStaffName(staffName);
+				trouble.setClientType(id);
+				trouble.setClientName(bankId);
+				trouble.setTelephone(amount);
+				trouble.setFaultCode(datetime);
+				trouble.setClientAccount(status);
+				trouble.setsStaffName(gameId);
 				resTroubles.add(trouble);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -141,7 +141,7 @@ public class Failuredeal extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	@Override

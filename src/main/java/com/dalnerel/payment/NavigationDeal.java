@@ -229,12 +229,12 @@ public class NavigationDeal extends Activity implements OnClickListener,OnPageCh
 	}
 
 @Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -282,8 +282,8 @@ public class NavigationDeal extends Activity implements OnClickListener,OnPageCh
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		switch(arg0){
+	public void onPageSelected(int position) {
+		switch(position){
 		// performClick goes through onClick, which also animates the bar and calls setCurrentItem
 		// for the page that is already showing.
 		case 0:alldeal.performClick();

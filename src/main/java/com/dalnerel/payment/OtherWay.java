@@ -50,7 +50,7 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 	public static int ishw=0;
 	private YayaWanPaymentCallback yayaPaymentCallback;
 	private String p0_Cmd,p1_MerId,p4_verifyAmt,p7_cardAmt,p5_Pid,p6_Pcat,p7_Pdesc,p8_Url,pa_MP,pr_NeedResponse;
-	private String personName;
+	private String actionUrl;
 	public static final String[] loginUser = new String[]{"10","30","50","100","200","500"};
 	public ArrayAdapter<String> adapterusername;
 	public String selctuser;
@@ -58,7 +58,7 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 	String key="";
 	public boolean flagstatus=false;
 	int screensize=1;
-	String sessionId="";
+	String method="";
 	Context context=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,8 +106,8 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 	} else {
 		BigDecimal bigMoney =new BigDecimal(ConfigData.yayaOrder.getMoney());  
 		BigDecimal bigNum = new BigDecimal(100);  
-        BigDecimal bigMeals =  bigMoney.divide(bigNum, 2, BigDecimal.ROUND_HALF_UP); 
-        sumet.setText(bigMeals.toString());
+        BigDecimal bigAmount =  bigMoney.divide(bigNum, 2, BigDecimal.ROUND_HALF_UP); 
+        sumet.setText(bigAmount.toString());
 	}
 
 	adapterusername = new ArrayAdapter<String>(
@@ -120,9 +120,7 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 	 * 遍历装有Spinner内容的数组，若有与订单金额相符的项就显示当前项
 	 */
 	for (int i = 0; i < loginUser.length; i++) {
-	if (ConfigData.yayaOrder.getMoney().toString().equals(
-	new StringBuilder(String.valueOf(loginUser[i]))
-	.append("00").toString())) {
+	if (ConfigData.yayaOrder.getMoney().toString().equals(loginUser[i] + "00")) {
 
 	loginspinner.setSelection(i);
 	p7_cardAmt=loginUser[i];		 
@@ -137,13 +135,13 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 	loginspinner
 	.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 	@Override
-	public void onItemSelected(AdapterView<?> arg0,
-	View view, int arg2, long arg3) {
-	p7_cardAmt=loginUser[arg2];
+	public void onItemSelected(AdapterView<?> parent,
+	View view, int position, long id) {
+	p7_cardAmt=loginUser[position];
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	// 未被选择时执行
 	}
 	});
@@ -203,18 +201,18 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 				ConfigData.zhifuresult1 = cardnum.getText().toString();
 				ConfigData.zhifuresult2=password.getText().toString();
 				if(ConfigData.zhifuresult1.equals("")){
-					Toast.makeText(this, "请输入卡号", 1).show();
+					Toast.makeText(this, "请输入卡号", Toast.LENGTH_LONG).show();
 				}else if(ConfigData.zhifuresult1.length()<10){
-					Toast.makeText(this, "卡号不能小于17位", 1).show();
+					Toast.makeText(this, "卡号不能小于17位", Toast.LENGTH_LONG).show();
 				}else if (cardnum.getText().toString().trim().length()>20) {
-					Toast.makeText(this, "卡号不能大于20位", 1).show();
+					Toast.makeText(this, "卡号不能大于20位", Toast.LENGTH_LONG).show();
 					}
 				else if(ConfigData.zhifuresult2.equals("")){
-					Toast.makeText(this, "请输入密码", 1).show();
+					Toast.makeText(this, "请输入密码", Toast.LENGTH_LONG).show();
 				}else if(ConfigData.zhifuresult2.length()<8){
-					Toast.makeText(this, "密码不能小于18位", 1).show();
+					Toast.makeText(this, "密码不能小于18位", Toast.LENGTH_LONG).show();
 					}else if (password.getText().toString().trim().length()>20) {
-					Toast.makeText(this, "密码不能大于20位", 1).show();
+					Toast.makeText(this, "密码不能大于20位", Toast.LENGTH_LONG).show();
 					}else{
 			progressDialog = new ProgressDialog(getActivity());
 			progressDialog
@@ -255,13 +253,13 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 					.getPersonInstance();													
 					result = obj.getString("success");
 					
-					sessionId = obj.getString("method");
-					if ("post".equals(sessionId)) {
-					personName = obj.getString("action");
-					Util.decodeUrl(personName);
-					String deptName = obj.getString("post");
+					method = obj.getString("method");
+					if ("post".equals(method)) {
+					actionUrl = obj.getString("action");
+					Util.decodeUrl(actionUrl);
+					String postFields = obj.getString("post");
 					// 按顺序读取各提交参数的值
-					JSONArray array = new JSONArray(deptName);
+					JSONArray array = new JSONArray(postFields);
 					JSONObject jsonObject0 = array.getJSONObject(0);
 
 					jsonObject0.getString("name");
@@ -340,14 +338,14 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 
 					ConfigData.hmac = jsonObject12.getString("value");
 					} else {
-					personName = obj.getString("action");
-					ConfigData.geturldizhi=personName;
+					actionUrl = obj.getString("action");
+					ConfigData.geturldizhi=actionUrl;
 					}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
-					if ("0".equals(result.toString())) {
+					if ("0".equals(result)) {
 						message.what = 1;
 					} else {
 						message.what = 0;
@@ -373,7 +371,7 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 				progressDialog.dismiss();
 				onError(-1);
 			} else if (msg.what == 1) {
-				if ("post".equals(sessionId)) {
+				if ("post".equals(method)) {
 
 					map1 = new HashMap<String, String>();
 					map1.put("p0_Cmd", p0_Cmd);
@@ -411,7 +409,7 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 				              public void run() {
 				                  try {
 				                	String result = "";
-				                  String res = HttpUtils.HttpPost(personName,
+				                  String res = HttpUtils.HttpPost(actionUrl,
 				                          map1, 2);
 				                  Message message = new Message();
 				                  if (!"".equals(res)) {
@@ -447,19 +445,19 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 				                      System.out.println("error");
 				                      message.what = -1;
 				                  }
-				    		      handler1.sendMessage(message);
+				    		      gatewayHandler.sendMessage(message);
 				                  System.out.println(res);
 				                  } else {
-				                      handler1.sendEmptyMessage(-1);
+				                      gatewayHandler.sendEmptyMessage(-1);
 				                  }
 				              }catch (Exception e) {
 				      			e.printStackTrace();
-				      			handler1.sendEmptyMessage(-1);
+				      			gatewayHandler.sendEmptyMessage(-1);
 				      		}
 				          }
 				      }).start();
 
-				} else if ("get".equals(sessionId)) {
+				} else if ("get".equals(method)) {
 				}
 
 			} else if (msg.what == -1) {
@@ -470,7 +468,7 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 
 			 }
 	 };
-	 private Handler handler1 = new Handler() {
+	 private Handler gatewayHandler = new Handler() {
 
 		 public void handleMessage(Message msg) {
 			    super.handleMessage(msg);

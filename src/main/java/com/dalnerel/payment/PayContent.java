@@ -290,14 +290,14 @@ public class PayContent extends Activity implements View.OnClickListener,
 	 * 在滚动状态改变时调用
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
 	 * 当前页面被滚动到时调用
 	 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -346,10 +346,10 @@ public class PayContent extends Activity implements View.OnClickListener,
 	 */
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// A swipe is turned into a click on the matching tab, which runs onClick and so calls
 		// setCurrentItem again on the page already shown. mentid is set both there and here.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			txtZhiFu.performClick();
 			ConfigData.mentid = "1";

@@ -121,40 +121,40 @@ public class Successdeal extends BaseActivity implements View.OnClickListener {
 			JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
 			Trouble trouble = new Trouble();
 			try {
-				String clientType = jsonObject.getString("id");
+				String id = jsonObject.getString("id");
 				// A JSON null read by getString comes back as the text "null", so it is mapped to
 				// an empty string here.
-				if ("null".equals(clientType) || clientType == null) {
-					clientType = "";
+				if ("null".equals(id) || id == null) {
+					id = "";
 				}
-				String clientName = jsonObject.getString("bank_id");
-				if ("null".equals(clientName) || clientName == null) {
-					clientName = "";
+				String bankId = jsonObject.getString("bank_id");
+				if ("null".equals(bankId) || bankId == null) {
+					bankId = "";
 				}
-				String telephone = jsonObject.getString("amount");
-				if ("null".equals(telephone) || telephone == null) {
-					telephone = "";
+				String amount = jsonObject.getString("amount");
+				if ("null".equals(amount) || amount == null) {
+					amount = "";
 				}
-				String faultCode = jsonObject.getString("date_time");
-				if ("null".equals(faultCode) || faultCode == null) {
-					faultCode = "";
+				String datetime = jsonObject.getString("date_time");
+				if ("null".equals(datetime) || datetime == null) {
+					datetime = "";
 				}
-				// The "status" field is stored as clientAccount, which the filter in
+				// The "status" field is stored as status, which the filter in
 				// initialComponent reads.
-				String clientAccount = jsonObject.getString("status");
-				if ("null".equals(clientAccount) || clientAccount == null) {
-					clientAccount = "";
+				String status = jsonObject.getString("status");
+				if ("null".equals(status) || status == null) {
+					status = "";
 				}
-				String staffName = jsonObject.getString("game_id");
-				if ("null".equals(staffName) || staffName == null) {
-					staffName = "";
+				String gameId = jsonObject.getString("game_id");
+				if ("null".equals(gameId) || gameId == null) {
+					gameId = "";
 				}
-				trouble.setClientType(clientType);
-				trouble.setClientName(clientName);
-				trouble.setTelephone(telephone);
-				trouble.setFaultCode(faultCode);
-				trouble.setClientAccount(clientAccount);
-				trouble.setsStaffName(staffName);
+				trouble.setClientType(id);
+				trouble.setClientName(bankId);
+				trouble.setTelephone(amount);
+				trouble.setFaultCode(datetime);
+				trouble.setClientAccount(status);
+				trouble.setsStaffName(gameId);
 				resTroubles.add(trouble);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -170,7 +170,7 @@ public class Successdeal extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 

@@ -64,14 +64,14 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 	private String pr_NeedResponse;
 	public String selctuser;
 	private String p7_cardAmt;
-	private String personName ;
+	private String actionUrl ;
 	
 	ProgressDialog progressDialog;
 
 	String key="";
 	public boolean flagstatus=false;
 	int screensize = 1;
-	String sessionId="";
+	String method="";
 	private View view;
 	private YayaWanPaymentCallback yayaPaymentCallback;
 	public static int ishw=0;
@@ -211,22 +211,22 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 			  ConfigData.zhifuresult1= cardnum.getText().toString();
 			  ConfigData.zhifuresult2 =password.getText().toString();
 			    if (ConfigData.zhifuresult1.equals("")) {
-				Toast.makeText(this, "请输入卡号", 1).show();
+				Toast.makeText(this, "请输入卡号", Toast.LENGTH_LONG).show();
 
 			      } else if (ConfigData.zhifuresult1.length() < 10) {
-		    	   Toast.makeText(this, "卡号不能小于17位", 1).show();
+		    	   Toast.makeText(this, "卡号不能小于17位", Toast.LENGTH_LONG).show();
 
 		              }else if (cardnum.getText().toString().trim().length() > 20) {
-		    	   Toast.makeText(this, "卡号不能大于20位", 1).show();
+		    	   Toast.makeText(this, "卡号不能大于20位", Toast.LENGTH_LONG).show();
 
 		                      }else if (ConfigData.zhifuresult2.equals("")) {
-		    	   Toast.makeText(this, "请输入密码", 1).show();
+		    	   Toast.makeText(this, "请输入密码", Toast.LENGTH_LONG).show();
 
 		                                }else if (ConfigData.zhifuresult2.length() < 8) {
-		    	   Toast.makeText(this, "密码不能小于18位", 1).show();
+		    	   Toast.makeText(this, "密码不能小于18位", Toast.LENGTH_LONG).show();
 
 		                                        }else if (password.getText().toString().trim().length() > 20) {
-		    	   Toast.makeText(this, "密码不能大于20位", 1).show();
+		    	   Toast.makeText(this, "密码不能大于20位", Toast.LENGTH_LONG).show();
 
 		                                              } else{
 
@@ -266,14 +266,14 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 							
 							
 							result=obj.getString("success");
-							sessionId=obj.getString("method");
-								if(("post").equals(sessionId))	{
+							method=obj.getString("method");
+								if(("post").equals(method))	{
 							
-							 personName= obj.getString("action");
-							Util.decodeUrl(personName);
-							String pp=obj.getString("post");
+							 actionUrl= obj.getString("action");
+							Util.decodeUrl(actionUrl);
+							String postFields=obj.getString("post");
 							
-							 JSONArray arry = new JSONArray(pp);
+							 JSONArray arry = new JSONArray(postFields);
 							
 							
 							JSONObject obj1= arry.getJSONObject(0);
@@ -332,8 +332,8 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 							
 							}else 
 									{
-								personName= obj.getString("action");
-								ConfigData.geturldizhi=personName;
+								actionUrl= obj.getString("action");
+								ConfigData.geturldizhi=actionUrl;
 								
 							}
 							
@@ -375,12 +375,12 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 			super.handleMessage(msg);
 			
 			if(msg.what==0){
-				Toast.makeText(Unicom.this, "账号或密码错误", 1).show();
+				Toast.makeText(Unicom.this, "账号或密码错误", Toast.LENGTH_LONG).show();
 				progressDialog.dismiss();
 				onError(-1);
 			}else if(msg.what==1){
 
-				   if(("post").equals(sessionId)) 
+				   if(("post").equals(method)) 
 				   {
 					map1=new HashMap<String, String>();
 					map1.put("p0_Cmd", p0_Cmd) ;
@@ -423,7 +423,7 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 								                
 												  String res = "";
 													res = HttpUtils.HttpPost(
-															personName, map1, 2);
+															actionUrl, map1, 2);
 												
 											       
 							
@@ -473,17 +473,17 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 										  }
 										 
 
-										  handler1.sendMessage(message);
+										  gatewayHandler.sendMessage(message);
 										   System.out.println(res);
 
 							} else {
-								handler1.sendEmptyMessage(-1);
+								gatewayHandler.sendEmptyMessage(-1);
 							}
 					
 									}catch(Exception e){
 										
 										e.printStackTrace();
-										handler1.sendEmptyMessage(-1);
+										gatewayHandler.sendEmptyMessage(-1);
 									
 									}
 
@@ -492,12 +492,12 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 									}
 							}).start();
 				}
-								else if(("get").equals(sessionId)){
+								else if(("get").equals(method)){
 									
 								}
 			
 			}else if (msg.what==-1){
-				Toast.makeText(Unicom.this, "连接错误", 1).show();
+				Toast.makeText(Unicom.this, "连接错误", Toast.LENGTH_LONG).show();
 				progressDialog.dismiss();
 				onError(-1);
 			}
@@ -505,31 +505,31 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 		
 	};
 	
-	private Handler handler1 = new Handler() {
+	private Handler gatewayHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			progressDialog.dismiss(); 
 			if(msg.what==0){
-				Toast.makeText(Unicom.this, "账号或密码错误", 1).show();
+				Toast.makeText(Unicom.this, "账号或密码错误", Toast.LENGTH_LONG).show();
 				progressDialog.dismiss(); 
 				onError(-1);
 			}else if(msg.what==1){
-				Toast.makeText(Unicom.this, "充值提交成功，请等待游戏到账", 1).show();
+				Toast.makeText(Unicom.this, "充值提交成功，请等待游戏到账", Toast.LENGTH_LONG).show();
 				progressDialog.dismiss(); 
 				Bundle data=null;
 				onSuccess(0,data);
 				finish();
 			}else if(msg.what==2){
-				Toast.makeText(Unicom.this, "请检查充值卡号和密码是否正确", 1).show();
+				Toast.makeText(Unicom.this, "请检查充值卡号和密码是否正确", Toast.LENGTH_LONG).show();
 				progressDialog.dismiss(); 
 			}else if(msg.what==3){
 			
-				Toast.makeText(Unicom.this, "充值成功.", 1).show();
+				Toast.makeText(Unicom.this, "充值成功.", Toast.LENGTH_LONG).show();
 				progressDialog.dismiss(); 
 			}
 			else if (msg.what==-1){
-				Toast.makeText(Unicom.this, "连接错误", 1).show();
+				Toast.makeText(Unicom.this, "连接错误", Toast.LENGTH_LONG).show();
 				progressDialog.dismiss(); 
 				onError(-1);
 			}
