@@ -301,22 +301,22 @@ public class Alipay extends BaseActivity implements View.OnClickListener {
 	/**
 	 * The callback is cleared after one use, so later calls to onError or onSuccess do nothing.
 	 */
-	public void onError(int i) {
+	public void onError(int errorCode) {
 		if (yayaPaymentCallback != null)
-			yayaPaymentCallback.onError(i);
+			yayaPaymentCallback.onError(errorCode);
 		yayaPaymentCallback = null;
 	}
 
-	public void onSuccess(int mentid, Bundle bundle) {
-		User user1 = new User();
+	public void onSuccess(int resultCode, Bundle extras) {
+		User user = new User();
 		// Long.valueOf and new BigInteger throw NumberFormatException if money, the game id or
 		// uid is not numeric.
-		Order order1 = new Order(ConfigData.yayaOrder.getOrderID(), Long.valueOf(ConfigData.money), ConfigData.mentid, Long.valueOf(Util.getGameId(this)), Long.valueOf(ConfigData.yayaOrder.getServerId()), ConfigData.yayaOrder.getExt());
-		user1.setUserName(ConfigData.username);
-		user1.setUid(new BigInteger(ConfigData.uid));
+		Order order = new Order(ConfigData.yayaOrder.getOrderID(), Long.valueOf(ConfigData.money), ConfigData.mentid, Long.valueOf(Util.getGameId(this)), ConfigData.yayaOrder.getServerId(), ConfigData.yayaOrder.getExt());
+		user.setUserName(ConfigData.username);
+		user.setUid(new BigInteger(ConfigData.uid));
 
 		if (yayaPaymentCallback != null)
-			yayaPaymentCallback.onSuccess(user1, order1, mentid);
+			yayaPaymentCallback.onSuccess(user, order, resultCode);
 		yayaPaymentCallback = null;
 	}
 

@@ -176,7 +176,7 @@ public class Chinamobile extends BaseActivity implements View.OnClickListener {
 
     public void onSuccess(int result, Bundle data) {
         User user = new User();
-        Order order = new Order(ConfigData.yayaOrder.getOrderID(), Long.valueOf(Long.valueOf(ConfigData.money)), ConfigData.mentid, Long.valueOf(Long.valueOf(Util.getGameId(this))), Long.valueOf(ConfigData.yayaOrder.getServerId()), ConfigData.yayaOrder.getExt());
+        Order order = new Order(ConfigData.yayaOrder.getOrderID(), Long.valueOf(ConfigData.money), ConfigData.mentid, Long.valueOf(Util.getGameId(this)), ConfigData.yayaOrder.getServerId(), ConfigData.yayaOrder.getExt());
         user.setUserName(ConfigData.username);
         user.setUid(new BigInteger(ConfigData.uid));
         if (yayaPaymentCallback != null)

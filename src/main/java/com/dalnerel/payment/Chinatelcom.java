@@ -164,7 +164,7 @@ public class Chinatelcom extends BaseActivity implements View.OnClickListener {
 		Order order = new Order(ConfigData.yayaOrder.getOrderID(),
 				Long.valueOf(ConfigData.money), ConfigData.mentid,
 				Long.valueOf(Util.getGameId(this)),
-				Long.valueOf(ConfigData.yayaOrder.getServerId()),
+				ConfigData.yayaOrder.getServerId(),
 				ConfigData.yayaOrder.getExt());
 		user.setUserName(ConfigData.username);
 		user.setUid(new BigInteger(ConfigData.uid));

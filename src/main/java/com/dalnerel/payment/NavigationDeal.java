@@ -310,7 +310,7 @@ public class NavigationDeal extends Activity implements OnClickListener,OnPageCh
 		User user = new User();
 		// Long.valueOf throws NumberFormatException if money, the game id or the server id is not
 		// numeric text; the same holds for the BigInteger built from uid.
-		Order order = new Order(ConfigData.yayaOrder.getOrderID(), Long.valueOf(ConfigData.money), ConfigData.mentid, Long.valueOf(Util.getGameId(this)), Long.valueOf(ConfigData.yayaOrder.getServerId()).longValue(), ConfigData.yayaOrder.getExt());
+		Order order = new Order(ConfigData.yayaOrder.getOrderID(), Long.valueOf(ConfigData.money), ConfigData.mentid, Long.valueOf(Util.getGameId(this)), ConfigData.yayaOrder.getServerId(), ConfigData.yayaOrder.getExt());
 		user.setUserName(ConfigData.username);
 		user.setUid(new BigInteger(ConfigData.uid));
 		if (yayaPaymentCallback != null)

@@ -173,10 +173,10 @@ public class OtherWay extends BaseActivity implements View.OnClickListener {
 		// 回调接口
 		User user = new User();
 		Order order = new Order(ConfigData.yayaOrder.getOrderID(),
-				Long.valueOf(Long.valueOf(ConfigData.money)),
+				Long.valueOf(ConfigData.money),
 				ConfigData.mentid,
-				Long.valueOf(Long.valueOf(Util.getGameId(OtherWay.this))),
-				Long.valueOf(ConfigData.yayaOrder.getServerId()),
+				Long.valueOf(Util.getGameId(OtherWay.this)),
+				ConfigData.yayaOrder.getServerId(),
 				ConfigData.yayaOrder.getExt());
 		user.setUserName(ConfigData.username);
 		user.setUid(new BigInteger(ConfigData.uid));

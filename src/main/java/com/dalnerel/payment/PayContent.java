@@ -411,7 +411,7 @@ public class PayContent extends Activity implements View.OnClickListener,
 		Order order = new Order(ConfigData.yayaOrder.getOrderID(),
 				Long.valueOf(ConfigData.money).longValue(), ConfigData.mentid,
 				Long.valueOf(Util.getGameId(PayContent.this)).longValue(),
-				Long.valueOf(ConfigData.yayaOrder.getServerId()).longValue(),
+				ConfigData.yayaOrder.getServerId(),
 				ConfigData.yayaOrder.getExt());
 		user.setUserName(ConfigData.username);
 		user.setUid(new BigInteger(ConfigData.uid));

@@ -186,10 +186,10 @@ public class Unicom extends BaseActivity implements View.OnClickListener {
 	}
 	public void onSuccess(int code, Bundle data) {
 		User user = new User();
-		Order order = new Order(ConfigData.yayaOrder.getOrderID(), Long.valueOf(Long.valueOf(ConfigData.money).longValue())
+		Order order = new Order(ConfigData.yayaOrder.getOrderID(), Long.valueOf(ConfigData.money)
 				, ConfigData.mentid
-			, Long.valueOf(Long.valueOf(Util.getGameId(this)).longValue())
-				, Long.valueOf(ConfigData.yayaOrder.getServerId()).longValue(),
+			, Long.valueOf(Util.getGameId(this))
+				, ConfigData.yayaOrder.getServerId(),
 				ConfigData.yayaOrder.getExt());
 		 user.setUserName(ConfigData.username);
 		 user.setUid(new BigInteger(ConfigData.uid));
