@@ -29,7 +29,7 @@ public class ConfigData {
 	 */
 	public static String signKey = "";
 	/**
-	 * 弹出框签到工单标识
+	 * 支付方式
 	 */
 	public static String mentid = "";
 	/**
@@ -100,7 +100,7 @@ public class ConfigData {
 	 */
 	public static String getzhaohuima = "";
 	/**
-	 * 工单签收完成标识
+	 * 启动页显示次数
 	 */
 	public static int flagindex = 0;
 	/**
