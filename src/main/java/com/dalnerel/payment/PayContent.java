@@ -409,8 +409,8 @@ public class PayContent extends Activity implements View.OnClickListener,
 		// Money, game id and server id are parsed as longs, and uid as a BigInteger. A value
 		// that is not numeric throws NumberFormatException before the callback runs.
 		Order order = new Order(ConfigData.yayaOrder.getOrderID(),
-				Long.valueOf(ConfigData.money).longValue(), ConfigData.mentid,
-				Long.valueOf(Util.getGameId(PayContent.this)).longValue(),
+				Long.valueOf(ConfigData.money), ConfigData.mentid,
+				Long.valueOf(Util.getGameId(PayContent.this)),
 				ConfigData.yayaOrder.getServerId(),
 				ConfigData.yayaOrder.getExt());
 		user.setUserName(ConfigData.username);
